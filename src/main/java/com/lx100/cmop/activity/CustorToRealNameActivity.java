@@ -15,7 +15,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.misarel.ahsdk.AHUtil;
-import com.lx100.cmop.R;
 import com.lx100.cmop.pojo.LoginTypeResult;
 import com.lx100.cmop.pojo.RealNamePreInfo;
 import com.lx100.cmop.util.LX100Constant;

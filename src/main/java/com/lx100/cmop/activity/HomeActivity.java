@@ -25,7 +25,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.misarel.ahsdk.AHUtil;
-import com.lx100.cmop.R;
 import com.lx100.cmop.db.DBHelper;
 import com.lx100.cmop.db.DBUtil;
 import com.lx100.cmop.pojo.BusiInfo;

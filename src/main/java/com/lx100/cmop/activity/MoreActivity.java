@@ -9,7 +9,6 @@ import android.preference.PreferenceActivity;
 import android.widget.TextView;
 
 import com.misarel.ahsdk.AHUtil;
-import com.lx100.cmop.R;
 import com.lx100.cmop.util.LX100Utils;
 
 /**

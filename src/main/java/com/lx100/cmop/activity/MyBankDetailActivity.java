@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.misarel.ahsdk.AHUtil;
-import com.lx100.cmop.R;
 import com.lx100.cmop.pojo.OpBankInfo;
 import com.lx100.cmop.util.LX100Constant;
 import com.lx100.cmop.util.LX100Utils;

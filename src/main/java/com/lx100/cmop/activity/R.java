@@ -314,6 +314,7 @@ public final class R {
         public static final int main_tab_phone=0x7f0a003d;
         public static final int main_tab_cart=0x7f0a003e;
         public static final int main_tab_more=0x7f0a003f;
+        public static final int main_tab_home=0x7f0a0099;
         public static final int custPhone=0x7f0a0026;
         public static final int dynamicPwd=0x7f0a0028;
         public static final int tel_phone_edt=0x7f0a0027;

@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.misarel.ahsdk.AHUtil;
-import com.lx100.cmop.R;
 import com.lx100.cmop.pojo.BusiInfo;
 import com.lx100.cmop.util.LX100Utils;
 

@@ -21,7 +21,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.misarel.ahsdk.AHUtil;
-import com.lx100.cmop.R;
 import com.lx100.cmop.db.DBHelper;
 import com.lx100.cmop.db.DBUtil;
 import com.lx100.cmop.pojo.BusiInfo;

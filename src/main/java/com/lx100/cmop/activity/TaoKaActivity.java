@@ -23,7 +23,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.misarel.ahsdk.AHUtil;
-import com.lx100.cmop.R;
 import com.lx100.cmop.pojo.DimCardType;
 import com.lx100.cmop.pojo.TaoKaApply;
 import com.lx100.cmop.pojo.TaoKaApplyList;
