@@ -35,12 +35,10 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
         factory.setNamespaceAware(true);
         XmlPullParser parser = factory.newPullParser();
         parser.setInput(in, null);
-        while (parser.next() != XmlPullParser.START_TAG || !"Body".equals(parser.getName())) {
-        }
+        find(parser, "Body");
         parser.nextTag();
         if ("Fault".equals(parser.getName())) {
-            while (parser.next() != XmlPullParser.START_TAG || !"faultstring".equals(parser.getName())) {
-            }
+            find(parser, "faultstring");
             throw new IOException("SOAP fault: " + parser.nextText());
         }
         SoapObject result = new SoapObject(parser.getNamespace(), parser.getName());
@@ -48,6 +46,14 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
             result.addProperty(parser.getName(), parser.nextText());
         }
         bodyIn = result;
+    }
+
+    private static void find(XmlPullParser parser, String name) throws IOException, XmlPullParserException {
+        while (parser.next() != XmlPullParser.START_TAG || !name.equals(parser.getName())) {
+            if (parser.getEventType() == XmlPullParser.END_DOCUMENT) {
+                throw new XmlPullParserException("no " + name + " in the answer");
+            }
+        }
     }
 
     private static String escape(String text) {

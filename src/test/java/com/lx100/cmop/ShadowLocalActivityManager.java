@@ -1,0 +1,79 @@
+package com.lx100.cmop;
+
+import android.app.Activity;
+import android.app.LocalActivityManager;
+import android.content.Intent;
+import android.view.Window;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The host's part that Robolectric leaves out: it runs a tab host's child activities, each with
+ * the tab host as its parent, as a device's LocalActivityManager does.
+ */
+@Implements(LocalActivityManager.class)
+public class ShadowLocalActivityManager {
+
+	@RealObject
+	private LocalActivityManager realObject;
+	private final Map<String, ActivityController<? extends Activity>> controllers = new LinkedHashMap<>();
+	private Activity current;
+
+	@Implementation
+	protected Window startActivity(String id, Intent intent) throws ClassNotFoundException {
+		if (current != null && current.isResumed()) {
+			controllers.get(currentId()).pause();
+		}
+		ActivityController<? extends Activity> controller = controllers.get(id);
+		if (controller == null) {
+			controller = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+			Activity parent = ReflectionHelpers.getField(realObject, "mParent");
+			ReflectionHelpers.setField(Activity.class, controller.get(), "mParent", parent);
+			controller.create().start().postCreate(null);
+			controllers.put(id, controller);
+		}
+		current = controller.get();
+		controller.resume();
+		return current.getWindow();
+	}
+
+	private String currentId() {
+		for (Map.Entry<String, ActivityController<? extends Activity>> e : controllers.entrySet()) {
+			if (e.getValue().get() == current) {
+				return e.getKey();
+			}
+		}
+		return null;
+	}
+
+	@Implementation
+	protected Activity getCurrentActivity() {
+		return current;
+	}
+
+	@Implementation
+	protected Activity getActivity(String id) {
+		ActivityController<? extends Activity> controller = controllers.get(id);
+		return controller == null ? null : controller.get();
+	}
+
+	@Implementation
+	protected void removeAllActivities() {
+		for (ActivityController<? extends Activity> controller : controllers.values()) {
+			if (controller.get().isResumed()) {
+				controller.pause();
+			}
+			controller.stop().destroy();
+		}
+		controllers.clear();
+		current = null;
+	}
+}
