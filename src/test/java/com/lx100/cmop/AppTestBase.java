@@ -37,6 +37,8 @@ public abstract class AppTestBase {
 
 	@Before
 	public void putAppOnTop() {
+		// Each Robolectric sandbox has its own server: the one of this test's sandbox answers.
+		server.proxyHere();
 		setTopPackage(context().getPackageName());
 	}
 

@@ -62,10 +62,15 @@ public class StubServer {
 		server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.http.createContext("/", server::handle);
 		server.http.start();
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(server.http.getAddress().getPort()));
-		System.setProperty("http.nonProxyHosts", "");
+		server.proxyHere();
 		return server;
+	}
+
+	/** Points the JVM's HTTP proxy at this server. */
+	public void proxyHere() {
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(http.getAddress().getPort()));
+		System.setProperty("http.nonProxyHosts", "");
 	}
 
 	public void stop() {
