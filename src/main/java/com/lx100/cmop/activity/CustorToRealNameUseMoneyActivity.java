@@ -184,7 +184,7 @@ public class CustorToRealNameUseMoneyActivity extends Activity{
 							String opPhone = LX100Utils.getValueFromPref(context, LX100Constant.PREF_USER_PHONE);
 							dynamicResult = WebServiceUtil.getDynamicPwdForCustor(context, custPhone, opPhone);
 							if(null==dynamicResult){//获取动态密码失败
-								handler.sendEmptyMessage(3);
+								handler.sendEmptyMessage(2);
 							}else if(dynamicResult.getStatus()==3){
 								handler.sendEmptyMessage(3);
 							}else{

@@ -379,6 +379,7 @@ public class RealNameRegisterActivity extends Activity {
 	// 提交按钮事件
 	private class onClickListenerImpl implements View.OnClickListener {
 		public void onClick(View arg0) {
+			custPhone = custPhoneEdt.getText().toString().trim();
 			if (checkStatus.intValue() == 10) {
 				String telPhone = telPhoneEdt.getText().toString()
 						.trim();
