@@ -18,8 +18,10 @@ import android.widget.TextView;
 
 import com.misarel.ahsdk.AHUtil;
 import com.lx100.cmop.application.LX100Application;
+import com.lx100.cmop.pojo.LoginResult;
 import com.lx100.cmop.util.LX100Constant;
 import com.lx100.cmop.util.LX100Utils;
+import com.lx100.cmop.util.WebServiceUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -169,6 +171,8 @@ public class MyLX100Activity extends Activity {
 			new Thread() {
 				@Override
 				public void run() {
+					LoginResult result = WebServiceUtil.login(ctx, userPhone, userPwd, "");
+					handler.sendEmptyMessage(result == null ? 2 : result.getStatus());
 				}
 			}.start();
 		}

@@ -95,13 +95,13 @@ public class MyOpDetailActivity extends Activity {
 		map = new HashMap<String, String>();
 		map.put("item", getResources().getString(
 				R.string.mylx100_op_detail_county));
-		map.put("data", String.valueOf(opDetailInfo.getCityName()));
+		map.put("data", opDetailInfo.getCountyName());
 		opDetailInfoList.add(map);
 
 		map = new HashMap<String, String>();
 		map.put("item", getResources().getString(
 				R.string.mylx100_op_detail_city));
-		map.put("data", opDetailInfo.getCountyName());
+		map.put("data", String.valueOf(opDetailInfo.getCityName()));
 		opDetailInfoList.add(map);
 
 		map = new HashMap<String, String>();

@@ -54,6 +54,7 @@ public class StubServer {
 			}
 		}
 		StartOps.register(this);
+		LoginOps.register(this);
 	}
 
 	/** Starts on a free loopback port and points the JVM's HTTP proxy at it, as the app's addresses stay as written. */
