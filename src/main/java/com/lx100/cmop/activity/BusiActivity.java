@@ -160,14 +160,15 @@ public class BusiActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int pos, long _id) {
 
-				// Only code, name, description and money are copied. The recommend screen receives
-				// no id or icon for items picked from search.
+				// Only code, name, description, money and is_leaf are copied. The recommend screen
+				// receives no id or icon for items picked from search.
 				Cursor c = (Cursor) adapterView.getItemAtPosition(pos);
 				BusiInfo busiInfo = new BusiInfo();
 				busiInfo.setBusiCode(c.getString(c.getColumnIndex("busi_code")));
 				busiInfo.setBusiName(c.getString(c.getColumnIndex("busi_name")));
 				busiInfo.setBusiDesc(c.getString(c.getColumnIndex("busi_desc")));
 				busiInfo.setBusiMoney(c.getString(c.getColumnIndex("busi_money")));
+				busiInfo.setIsLeaf(c.getInt(c.getColumnIndex("is_leaf")));
 
 				// 跳转到业务推荐
 				Intent intent = new Intent();
