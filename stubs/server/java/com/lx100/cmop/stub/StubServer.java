@@ -54,6 +54,8 @@ public class StubServer {
 			}
 		}
 		StartOps.register(this);
+		CardOps.register(this);
+		PayOps.register(this);
 	}
 
 	/** Starts on a free loopback port and points the JVM's HTTP proxy at it, as the app's addresses stay as written. */
