@@ -76,6 +76,9 @@ public class PayRevokeQueryActivity extends Activity {
 			if(progressDialog != null) progressDialog.dismiss();
 			switch (msg.what) {
 				case 0:
+					// Rows change on the main thread only, where the list is told of them.
+					payRevokeInfos.clear();
+					payRevokeInfos.addAll(payRevokeList.getPayRevokeInfos());
 					adapter = new MyAdapter(context);
 					listView.setAdapter(adapter);
 					// The text shows the server's total record count and the number of rows loaded
@@ -99,6 +102,7 @@ public class PayRevokeQueryActivity extends Activity {
 					Toast.makeText(context, R.string.alert_login_error, 2000).show();
 					break;
 				case 4:
+					payRevokeInfos.addAll(payRevokeList.getPayRevokeInfos());
 					adapter.notifyDataSetChanged();
 					recordsTextview.setText(String.format(getResources().getString(R.string.tip_order_records), payRevokeList.getRecords(), adapter.getCount()));
 					listView.removeFooterView(loadingView);
@@ -233,7 +237,6 @@ public class PayRevokeQueryActivity extends Activity {
 		listView.addFooterView(loadingView, null, false);
 		if (start == 0) {			
 			progressDialog = ProgressDialog.show(context, null, getResources().getText(R.string.alert_load_waiting), true, true);
-			payRevokeInfos.clear();
 		}
 		new Thread(){
 			public void run() {
@@ -247,9 +250,6 @@ public class PayRevokeQueryActivity extends Activity {
 				} else if(payRevokeList.getRecords() == 0){
 					handler.sendEmptyMessage(2);
 				} else {
-					// Rows are appended on the worker thread. The adapter is told of them only
-					// when the handler runs on the main thread.
-					payRevokeInfos.addAll(payRevokeList.getPayRevokeInfos());
 					// The first page needs a new adapter (code 0); later pages only refresh the
 					// existing one (code 4).
 					if (start == 0) {

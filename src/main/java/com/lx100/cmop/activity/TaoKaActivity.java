@@ -250,8 +250,6 @@ public class TaoKaActivity extends Activity {
 				if (applyList == null) {
 					handler.sendEmptyMessage(3);
 				} else {
-					// 将申领列表添加到List集合中
-					taoKaApplyReportList.addAll(applyList.getTaoKaApplies());
 					if (start == 0) {
 						// Code 4 builds the adapter for the first page. Code 5 refreshes the
 						// existing adapter for later pages.
@@ -310,6 +308,8 @@ public class TaoKaActivity extends Activity {
 				break;
 			case 4:
 				listView.setAdapter(null);
+				// 将申领列表添加到List集合中 (on the main thread, where the list is told of it)
+				taoKaApplyReportList.addAll(applyList.getTaoKaApplies());
 				// 加载数据成功后进行显示
 				cardApplyReportAdapter = new CardApplyReportAdapter(context,
 						taoKaApplyReportList);
@@ -324,6 +324,7 @@ public class TaoKaActivity extends Activity {
 				listView.removeFooterView(loadingView);
 				break;
 			case 5:
+				taoKaApplyReportList.addAll(applyList.getTaoKaApplies());
 				cardApplyReportAdapter.notifyDataSetChanged();
 				resRecordsView.setText(String.format(getResources().getString(
 						R.string.tip_order_records), applyList
