@@ -1,6 +1,7 @@
 package com.lx100.cmop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,7 +94,7 @@ public class CardsTest extends AppTestBase {
 		((EditText) apply.findViewById(R.id.card_amount)).setText("2");
 		submit(apply);
 		waitFor(apply::isFinishing);
-		assertEquals("申领成功!", ShadowToast.getTextOfLatestToast());
+		assertEquals(context().getString(R.string.submit_apply_success), ShadowToast.getTextOfLatestToast());
 
 		taoKa.findViewById(R.id.radio_middle).performClick();
 		TaoKaApply made = (TaoKaApply) itemOnceLoaded(taoKa, TaoKaApply.class, 0);
@@ -127,7 +128,7 @@ public class CardsTest extends AppTestBase {
 		amount.setText("00");
 		submit(apply);
 		waitFor(() -> "申领数量有误!".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(!apply.isFinishing());
+		assertFalse(apply.isFinishing());
 	}
 
 	@Test

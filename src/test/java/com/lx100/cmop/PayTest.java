@@ -12,6 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -42,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 /** Payment reversal, recommendation figures and appeals. */
 public class PayTest extends AppTestBase {
 
-	static void type(android.app.Activity a, int id, String text) {
+	static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
@@ -98,7 +99,7 @@ public class PayTest extends AppTestBase {
 		toast("该号码当天没有缴费记录!");
 		loginAs("13800000000", "0771", "南宁");
 		submit(apply);
-		toast("身份校验失败，请重新登录!");
+		toast(context().getString(R.string.alert_login_error));
 	}
 
 	@Test
@@ -149,7 +150,7 @@ public class PayTest extends AppTestBase {
 		assertEquals("结束时间必须小于当前日期!", ShadowToast.getTextOfLatestToast());
 		type(form, R.id.time_max, "2026-11-02");
 		submit(form);
-		toast("该时间段内没有推荐记录!");
+		toast(context().getString(R.string.alert_query_empty));
 		type(form, R.id.time_max, "2026-11-30");
 		submit(form);
 		waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);

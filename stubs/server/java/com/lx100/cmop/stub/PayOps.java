@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -63,7 +64,7 @@ class PayOps {
 					pay = null;
 				}
 			}
-			if (pay == null || !clerk.getAsJsonArray("approvers").toString().contains("\"" + p.get("approvalPhone") + "\"")) {
+			if (pay == null || !clerk.getAsJsonArray("approvers").contains(new JsonPrimitive(p.get("approvalPhone")))) {
 				return "-1";
 			}
 			JsonObject revoke = new JsonObject();
