@@ -9,6 +9,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -36,7 +37,7 @@ public class ShadowLocalActivityManager {
 		if (controller == null) {
 			controller = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
 			Activity parent = ReflectionHelpers.getField(realObject, "mParent");
-			ReflectionHelpers.setField(Activity.class, controller.get(), "mParent", parent);
+			Shadows.shadowOf(controller.get()).setParent(parent);
 			controller.create().start().postCreate(null);
 			controllers.put(id, controller);
 		}
