@@ -225,6 +225,7 @@ public class UpdateUtil {
 					@Override
 					public void run() {
 						List<BusiInfo> busiInfoList = WebServiceUtil.queryBusiInfo(ctx);
+						Looper.prepare();
 						if(busiInfoList == null || busiInfoList.size() == 0){
 							progressDialog.dismiss();
 							LX100Utils.showToast(ctx, R.string.alert_login_error, 1000);
@@ -233,11 +234,10 @@ public class UpdateUtil {
 							LX100Utils.saveValueToPref(ctx, LX100Constant.PREF_DATA_VERSION, versionInfo.getVersionCode());
 							((LX100Application)ctx.getApplicationContext()).setUpdateDataFlag(true);
 							
-							Looper.prepare();
 							progressDialog.dismiss();
 							LX100Utils.showToast(ctx, R.string.alert_update_succ, 1000);
-							Looper.loop();
 						}
+						Looper.loop();
 					}
 				}.start();
 			}
