@@ -11,14 +11,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
+import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.provider.Settings;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lx100.cmop.activity.BusiActivity;
 import com.lx100.cmop.activity.HomeActivity;
@@ -41,7 +44,6 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -55,20 +57,21 @@ public class StartTest extends AppTestBase {
 	private MainActivity main;
 
 	/** Launches the app with the given business data version stored ("" on a first start). */
-	private MainActivity launch(String dataVersion) throws Exception {
+	private void launch(String dataVersion) throws Exception {
 		LX100Utils.saveValueToPref(context(), LX100Constant.PREF_DATA_VERSION, dataVersion);
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitFor(() -> current() instanceof HomeActivity);
-		return main;
 	}
 
 	private Activity current() {
 		return main.getLocalActivityManager().getCurrentActivity();
 	}
 
-	private Activity tab(int radioId) throws Exception {
+	/** Taps a tab; the tab host then shows that tab's screen. */
+	private Activity tab(int radioId) {
 		main.findViewById(radioId).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(current().getWindow().getDecorView(), ((ViewGroup) main.findViewById(android.R.id.tabcontent)).getChildAt(0));
 		return current();
 	}
 
@@ -83,10 +86,11 @@ public class StartTest extends AppTestBase {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
-	/** Clicks a dialog button on the thread that shows the dialog. */
-	private static void click(AlertDialog d, int which) {
+	/** Clicks a dialog button on the thread that shows the dialog, which then closes it. */
+	private static void click(AlertDialog d, int which) throws Exception {
 		Button b = d.getButton(which);
 		b.post(b::performClick);
+		waitFor(() -> !d.isShowing());
 	}
 
 	private static UpdateActivity checkByHand() {
@@ -132,7 +136,7 @@ public class StartTest extends AppTestBase {
 
 	@Test
 	public void noCatalogueRowsShowsErrorToast() throws Exception {
-		StubServer.Op rows = server.ops.put("queryBusiInfo3desForNew", p -> new com.google.gson.JsonArray());
+		StubServer.Op rows = server.ops.put("queryBusiInfo3desForNew", p -> new JsonArray());
 		try {
 			launch("");
 			click(dialog(R.string.title_update_data), AlertDialog.BUTTON_POSITIVE);
@@ -174,7 +178,7 @@ public class StartTest extends AppTestBase {
 		Intent intent = shadowOf(more).getNextStartedActivity();
 		assertEquals(UpdateActivity.class.getName(), intent.getComponent().getClassName());
 		Robolectric.buildActivity(UpdateActivity.class, intent).setup().get().findViewById(R.id.update_check).performClick();
-		dialog(R.string.alert_is_new_version);
+		click(dialog(R.string.alert_is_new_version), AlertDialog.BUTTON_POSITIVE);
 	}
 
 	@Test
@@ -192,7 +196,7 @@ public class StartTest extends AppTestBase {
 		StubServer.Op op = server.ops.remove("queryVersionInfo3desForNew");
 		try {
 			checkByHand();
-			dialog(R.string.alert_error_version_check);
+			click(dialog(R.string.alert_error_version_check), AlertDialog.BUTTON_POSITIVE);
 		} finally {
 			server.ops.put("queryVersionInfo3desForNew", op);
 		}
@@ -219,8 +223,7 @@ public class StartTest extends AppTestBase {
 
 	@Test
 	public void baseActivityWarnsOnlyWhenAnotherAppIsOnTop() {
-		ActivityController<AHBaseActivity> quiet = Robolectric.buildActivity(AHBaseActivity.class).setup();
-		quiet.pause();
+		Robolectric.buildActivity(AHBaseActivity.class).setup().pause();
 		assertNull(ShadowToast.getTextOfLatestToast());
 		setTopPackage("com.example.other");
 		Robolectric.buildActivity(AHBaseActivity.class).setup().pause();
