@@ -89,6 +89,7 @@ public class StartTest extends AppTestBase {
 	/** Clicks a dialog button on the thread that shows the dialog, which then closes it. */
 	private static void click(AlertDialog d, int which) throws Exception {
 		Button b = d.getButton(which);
+		waitFor(b::isAttachedToWindow);
 		b.post(b::performClick);
 		waitFor(() -> !d.isShowing());
 	}
