@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -23,6 +24,7 @@ import android.webkit.WebView;
 import com.lx100.cmop.activity.AboutLX100Activity;
 import com.lx100.cmop.activity.B2bShopActivity;
 import com.lx100.cmop.activity.LoginActivity;
+import com.lx100.cmop.activity.MainActivity;
 import com.lx100.cmop.activity.ManualActivity;
 import com.lx100.cmop.activity.MyBankDetailActivity;
 import com.lx100.cmop.activity.MyOpDetailActivity;
@@ -72,6 +74,16 @@ public class LoginTest extends AppTestBase {
 
 	private static void waitForToast(String text) throws Exception {
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Launches the app from its start and taps a tab; returns that tab's screen. */
+	private static Activity tab(int radioId) throws Exception {
+		LX100Utils.saveValueToPref(context(), LX100Constant.PREF_DATA_VERSION, "201611200000");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor(() -> main.getLocalActivityManager().getCurrentActivity() != null);
+		main.findViewById(radioId).performClick();
+		waitFor(() -> true);
+		return main.getLocalActivityManager().getCurrentActivity();
 	}
 
 	private static String issuedCode(String phone) {
@@ -197,6 +209,38 @@ public class LoginTest extends AppTestBase {
 		noNetwork();
 		click(a, R.id.dynamicPwdBtn);
 		waitForToast(context().getString(R.string.alert_login_err));
+	}
+
+	@Test
+	public void myTabLogsInThenItsGridOpensTheThreeModules() throws Exception {
+		Activity my = tab(R.id.main_tab_cart);
+		type(my, R.id.user_phone, "13877100001");
+		type(my, R.id.user_pwd, "123456");
+		click(my, R.id.btn_login);
+		GridView grid = my.findViewById(R.id.grid_view);
+		waitFor(() -> grid.getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, my.findViewById(R.id.layout).getVisibility());
+		assertEquals("123456", LX100Utils.getValueFromPref(context(), LX100Constant.PREF_USER_PWD));
+		Class<?>[] modules = { MyOpDetailActivity.class, MyBankDetailActivity.class, MyOpRecommentlActivity.class };
+		for (int i = 0; i < modules.length; i++) {
+			grid.performItemClick(null, i, i);
+			assertEquals(modules[i].getName(), shadowOf(my).getNextStartedActivity().getComponent().getClassName());
+		}
+	}
+
+	@Test
+	public void myTabRefusesEmptyFieldsAWrongPasswordAndSaysWhenNoAnswer() throws Exception {
+		Activity my = tab(R.id.main_tab_cart);
+		click(my, R.id.btn_login);
+		assertEquals(context().getString(R.string.validation_empty_phoneorpwd), ShadowToast.getTextOfLatestToast());
+		type(my, R.id.user_phone, "13877200002");
+		type(my, R.id.user_pwd, "111111");
+		click(my, R.id.btn_login);
+		waitForToast(context().getString(R.string.alert_login_fail));
+		noNetwork();
+		click(my, R.id.btn_login);
+		waitForToast(context().getString(R.string.alert_login_error));
+		assertEquals(View.GONE, my.findViewById(R.id.grid_view).getVisibility());
 	}
 
 	@Test
