@@ -18,6 +18,7 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.NumberPicker;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.webkit.WebView;
 
@@ -76,11 +77,11 @@ public class LoginTest extends AppTestBase {
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/** Launches the app from its start and taps a tab; returns that tab's screen. */
+	/** Launches the app, waits for the home tab's notices to load, taps a tab; returns its screen. */
 	private static Activity tab(int radioId) throws Exception {
 		LX100Utils.saveValueToPref(context(), LX100Constant.PREF_DATA_VERSION, "201611200000");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		waitFor(() -> main.getLocalActivityManager().getCurrentActivity() != null);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		main.findViewById(radioId).performClick();
 		waitFor(() -> true);
 		return main.getLocalActivityManager().getCurrentActivity();
@@ -241,6 +242,20 @@ public class LoginTest extends AppTestBase {
 		click(my, R.id.btn_login);
 		waitForToast(context().getString(R.string.alert_login_error));
 		assertEquals(View.GONE, my.findViewById(R.id.grid_view).getVisibility());
+	}
+
+	@Test
+	public void logoutFromTheHomeDropDown() throws Exception {
+		loggedInAs("13877100001");
+		Activity home = tab(R.id.main_tab_home);
+		click(home, R.id.title_right_btn);
+		PopupWindow dropDown = ReflectionHelpers.getField(home, "popupWindow");
+		assertEquals("13877100001", ((TextView) dropDown.getContentView().findViewById(R.id.login_phone)).getText().toString());
+		dropDown.getContentView().findViewById(R.id.login_out).performClick();
+		assertFalse(dropDown.isShowing());
+		assertFalse(LX100Utils.isLogin(context()));
+		click(home, R.id.title_right_btn);
+		assertTrue(((PopupWindow) ReflectionHelpers.getField(home, "showPopupWindow")).isShowing());
 	}
 
 	@Test
