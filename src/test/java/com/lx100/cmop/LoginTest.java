@@ -22,17 +22,22 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.webkit.WebView;
 
+import com.google.gson.reflect.TypeToken;
 import com.lx100.cmop.activity.AboutLX100Activity;
+import com.lx100.cmop.activity.ApplyOperatorActivity;
 import com.lx100.cmop.activity.B2bShopActivity;
 import com.lx100.cmop.activity.LoginActivity;
 import com.lx100.cmop.activity.MainActivity;
 import com.lx100.cmop.activity.ManualActivity;
 import com.lx100.cmop.activity.MyBankDetailActivity;
+import com.lx100.cmop.activity.MyFunctionActivity;
 import com.lx100.cmop.activity.MyOpDetailActivity;
 import com.lx100.cmop.activity.MyOpRecommentlActivity;
 import com.lx100.cmop.activity.R;
 import com.lx100.cmop.activity.UserLoginActivity;
 import com.lx100.cmop.activity.UserModifyPwdActivity;
+import com.lx100.cmop.db.DBUtil;
+import com.lx100.cmop.pojo.BusiInfo;
 import com.lx100.cmop.util.LX100Constant;
 import com.lx100.cmop.util.LX100Utils;
 import com.lx100.cmop.util.WebServiceUtil;
@@ -85,6 +90,19 @@ public class LoginTest extends AppTestBase {
 		main.findViewById(radioId).performClick();
 		waitFor(() -> true);
 		return main.getLocalActivityManager().getCurrentActivity();
+	}
+
+	/** Loads the stand-in's catalogue, taps the row with this id in MyFunctionActivity; opens the login it starts. */
+	private static LoginActivity applyThroughRow(int id) {
+		DBUtil.updateBusiInfo(context(), server.gson.fromJson(server.data.get("busi_info"), new TypeToken<List<BusiInfo>>() {}.getType()));
+		MyFunctionActivity functions = Robolectric.buildActivity(MyFunctionActivity.class).setup().get();
+		ListView list = functions.findViewById(R.id.function_list_view);
+		for (int i = 0; i < list.getCount(); i++) {
+			if (((BusiInfo) list.getItemAtPosition(i)).getId() == id) {
+				list.performItemClick(null, i, i);
+			}
+		}
+		return Robolectric.buildActivity(LoginActivity.class, shadowOf(functions).getNextStartedActivity()).setup().get();
 	}
 
 	private static String issuedCode(String phone) {
@@ -187,8 +205,8 @@ public class LoginTest extends AppTestBase {
 	}
 
 	@Test
-	public void roleLoginSavesTheRoleTypeAsItsCodeDoes() throws Exception {
-		LoginActivity a = open(LoginActivity.class, "ApplyOperatorActivity");
+	public void aType0ClerkApplyingAsOperatorIsToldHeIsOneAlready() throws Exception {
+		LoginActivity a = applyThroughRow(-37);
 		requestCode(a, "13877100001");
 		type(a, R.id.userPwd, "123456");
 		type(a, R.id.dynamicPwd, issuedCode("13877100001"));
@@ -200,8 +218,24 @@ public class LoginTest extends AppTestBase {
 	}
 
 	@Test
+	public void aType1ClerkApplyingAsOperatorGetsTheApplicationPage() throws Exception {
+		LoginActivity a = applyThroughRow(-37);
+		requestCode(a, "13877200002");
+		type(a, R.id.userPwd, "654321");
+		type(a, R.id.dynamicPwd, issuedCode("13877200002"));
+		click(a, R.id.title_right_btn);
+		waitFor(a::isFinishing);
+		stopCountdown(a);
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(ApplyOperatorActivity.class.getName(), next.getComponent().getClassName());
+		ApplyOperatorActivity apply = Robolectric.buildActivity(ApplyOperatorActivity.class, next).setup().get();
+		assertEquals(String.format(LX100Constant.APPLY_OP_URL, "13877200002"), shadowOf((WebView) apply.findViewById(R.id.web_view)).getLastLoadedUrl());
+	}
+
+	@Test
 	public void roleLoginRefusesAWrongCodeAndSaysWhenNoAnswer() throws Exception {
-		LoginActivity a = open(LoginActivity.class, "ApplyClerkActivity");
+		LoginActivity a = applyThroughRow(-38);
+		assertEquals("ApplyClerkActivity", a.getIntent().getStringExtra("activity"));
 		type(a, R.id.userPhone, "13877200002");
 		type(a, R.id.userPwd, "654321");
 		type(a, R.id.dynamicPwd, "12345x");
