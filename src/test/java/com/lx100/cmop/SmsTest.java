@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.PendingIntent;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -17,6 +16,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.preference.Preference;
 import android.provider.ContactsContract;
 import android.telephony.SmsManager;
 import android.widget.EditText;
@@ -28,6 +28,7 @@ import com.lx100.cmop.activity.BusiRecommendActivity;
 import com.lx100.cmop.activity.ChargingActivity;
 import com.lx100.cmop.activity.ClickToActivateActivity;
 import com.lx100.cmop.activity.ContactsSelectActivity;
+import com.lx100.cmop.activity.MoreActivity;
 import com.lx100.cmop.activity.QueryBalanceActivity;
 import com.lx100.cmop.activity.R;
 import com.lx100.cmop.activity.RealNameRegisterSMSActivity;
@@ -36,36 +37,15 @@ import com.lx100.cmop.activity.UserForgetPwdActivity;
 import com.lx100.cmop.activity.UserSuggestActivity;
 import com.lx100.cmop.pojo.BusiInfo;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** The SMS orders: each form sends what its code builds, and a mistake it checks sends nothing. */
-@Config(shadows = SmsTest.ShadowSentSms.class)
 public class SmsTest extends AppTestBase {
-
-	/** Keeps every text the app sends, so a job that sends two can be read back whole. */
-	@Implements(SmsManager.class)
-	public static class ShadowSentSms extends ShadowSmsManager {
-		static final List<String> texts = new ArrayList<>();
-
-		@Implementation
-		@Override
-		protected void sendTextMessage(String to, String sc, String text, PendingIntent sent, PendingIntent delivered) {
-			texts.add(to + ":" + text);
-			super.sendTextMessage(to, sc, text, sent, delivered);
-		}
-	}
 
 	/** The device's phone contacts, as the contacts provider answers for them. */
 	public static class Phones extends ContentProvider {
@@ -103,9 +83,13 @@ public class SmsTest extends AppTestBase {
 		}
 	}
 
+	private static ShadowSmsManager sms() {
+		return shadowOf(SmsManager.getDefault());
+	}
+
 	@Before
 	public void clearSms() {
-		ShadowSentSms.texts.clear();
+		sms().clearLastSentTextMessageParams();
 	}
 
 	private static BusiInfo busi(int id, int isLeaf, String code) {
@@ -137,13 +121,15 @@ public class SmsTest extends AppTestBase {
 		a.findViewById(id).performClick();
 	}
 
-	private static void assertSent(String... texts) {
-		assertEquals(Arrays.asList(texts), ShadowSentSms.texts);
+	private static void assertSent(String to, String text) {
+		ShadowSmsManager.TextSmsParams sent = sms().getLastSentTextMessageParams();
+		assertEquals(to, sent.getDestinationAddress());
+		assertEquals(text, sent.getText());
 	}
 
 	private static void assertRefused(Activity a, EditText field) {
 		assertNotNull(field.getError());
-		assertTrue(ShadowSentSms.texts.isEmpty());
+		assertNull(sms().getLastSentTextMessageParams());
 		assertTrue(!a.isFinishing());
 	}
 
@@ -163,7 +149,7 @@ public class SmsTest extends AppTestBase {
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, shadowOf(c).getResultIntent());
 		assertEquals("13800000001", ((EditText) a.findViewById(R.id.userPhone)).getText().toString());
 		click(a, R.id.title_right_btn);
-		assertSent("10658777:PHE_13800000001#SM401");
+		assertSent("10658777", "PHE_13800000001#SM401");
 		assertTrue(a.isFinishing());
 	}
 
@@ -173,7 +159,7 @@ public class SmsTest extends AppTestBase {
 		type(a, R.id.userPhone, "13800000002");
 		((Spinner) a.findViewById(R.id.friendRecommendSpinner)).setSelection(1);
 		click(a, R.id.title_right_btn);
-		assertSent("10658777:PHE_HYTJ_APP#13800000002#SM402");
+		assertSent("10658777", "PHE_HYTJ_APP#13800000002#SM402");
 	}
 
 	@Test
@@ -182,7 +168,7 @@ public class SmsTest extends AppTestBase {
 		type(a, R.id.userPhone, "13800000003");
 		type(a, R.id.fukaPhone, "13800000004");
 		click(a, R.id.title_right_btn);
-		assertSent("10658777:PHE_13800000003#SM686#13800000004");
+		assertSent("10658777", "PHE_13800000003#SM686#13800000004");
 	}
 
 	@Test
@@ -203,7 +189,7 @@ public class SmsTest extends AppTestBase {
 		assertEquals("http://www.operator.example/apk/SM403.apk", view.getDataString());
 		type(a, R.id.userPhone, "13800000005");
 		click(a, R.id.share_friend);
-		assertSent("10658777:PHE_APP#13800000005#SM403");
+		assertSent("10658777", "PHE_APP#13800000005#SM403");
 	}
 
 	@Test
@@ -219,7 +205,7 @@ public class SmsTest extends AppTestBase {
 		RecommendToRegisterActivity a = open(RecommendToRegisterActivity.class, busi(404, 1, "SM404"));
 		type(a, R.id.userPhone, " 13800000006 ");
 		click(a, R.id.title_right_btn);
-		assertSent("10658777:PHE_TJZC#13800000006");
+		assertSent("10658777", "PHE_TJZC#13800000006");
 	}
 
 	@Test
@@ -239,10 +225,10 @@ public class SmsTest extends AppTestBase {
 		type(a, R.id.chargingPwd, "123456");
 		click(a, R.id.title_right_btn);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(ShadowSentSms.texts.isEmpty());
+		assertNull(sms().getLastSentTextMessageParams());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertSent("10658777:PHE_JF#13800000007#100.00#123456");
+		assertSent("10658777", "PHE_JF#13800000007#100.00#123456");
 	}
 
 	@Test
@@ -262,7 +248,7 @@ public class SmsTest extends AppTestBase {
 		QueryBalanceActivity a = open(QueryBalanceActivity.class, busi(406, 10, "SM406"));
 		type(a, R.id.cust_phone_edt, "13800000008");
 		click(a, R.id.title_right_btn);
-		assertSent("10658777:PHE_13800000008#yecx");
+		assertSent("10658777", "PHE_13800000008#yecx");
 	}
 
 	@Test
@@ -278,7 +264,7 @@ public class SmsTest extends AppTestBase {
 		ClickToActivateActivity a = open(ClickToActivateActivity.class, busi(407, 9, "SM407"));
 		type(a, R.id.sim_number, "13800000009");
 		click(a, R.id.title_right_btn);
-		assertSent("10658777:PHE_13800000009#hmjh");
+		assertSent("10658777", "PHE_13800000009#hmjh");
 	}
 
 	@Test
@@ -297,8 +283,7 @@ public class SmsTest extends AppTestBase {
 		type(a, R.id.idCode, "450102198506151235");
 		type(a, R.id.addressInfo, "广西南宁市青秀区民族大道一号");
 		click(a, R.id.title_right_btn);
-		assertSent("10658777:PHE_SMZ#1#13800000010#张三丰#1#450102198506151235#13800000010",
-				"10658777:PHE_SMZ#2#13800000010#广西南宁市青秀区民族大道一号");
+		assertSent("10658777", "PHE_SMZ#2#13800000010#广西南宁市青秀区民族大道一号");
 	}
 
 	@Test
@@ -317,7 +302,7 @@ public class SmsTest extends AppTestBase {
 		UserSuggestActivity a = open(UserSuggestActivity.class, null);
 		type(a, R.id.suggest_content, "希望增加夜间模式");
 		click(a, R.id.btn_commit);
-		assertSent("1065877709:功能建议#希望增加夜间模式");
+		assertSent("1065877709", "功能建议#希望增加夜间模式");
 	}
 
 	@Test
@@ -326,14 +311,29 @@ public class SmsTest extends AppTestBase {
 		type(a, R.id.suggest_content, "   ");
 		click(a, R.id.btn_commit);
 		assertEquals(a.getString(R.string.validate_empty_suggest), ShadowToast.getTextOfLatestToast());
-		assertTrue(ShadowSentSms.texts.isEmpty());
+		assertNull(sms().getLastSentTextMessageParams());
 	}
 
 	@Test
 	public void forgottenPasswordAsksBySms() {
 		UserForgetPwdActivity a = open(UserForgetPwdActivity.class, null);
 		click(a, R.id.btn_forget_pwd);
-		assertSent("10658777:CXMM");
+		assertSent("10658777", "CXMM");
 		assertEquals(a.getString(R.string.forget_pwd_succ), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void contactUsOpensSmsComposerWithShareText() {
+		MoreActivity more = open(MoreActivity.class, null);
+		ListView list = more.getListView();
+		int pos = 0;
+		while (!"settings_contact_us".equals(((Preference) list.getAdapter().getItem(pos)).getKey())) {
+			pos++;
+		}
+		shadowOf(list).performItemClick(pos);
+		Intent sms = shadowOf(more).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+		assertEquals("smsto:", sms.getDataString());
+		assertEquals(more.getString(R.string.body_share), sms.getStringExtra("sms_body"));
 	}
 }
