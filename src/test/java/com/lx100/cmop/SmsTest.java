@@ -1,6 +1,7 @@
 package com.lx100.cmop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +25,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.google.gson.reflect.TypeToken;
 import com.lx100.cmop.activity.BusiActivity;
 import com.lx100.cmop.activity.BusiAppRecommendActivity;
 import com.lx100.cmop.activity.BusiRecommendActivity;
@@ -39,8 +41,6 @@ import com.lx100.cmop.activity.UserForgetPwdActivity;
 import com.lx100.cmop.activity.UserSuggestActivity;
 import com.lx100.cmop.db.DBUtil;
 import com.lx100.cmop.pojo.BusiInfo;
-
-import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
@@ -137,7 +137,7 @@ public class SmsTest extends AppTestBase {
 	private static void assertRefused(Activity a, EditText field) {
 		assertNotNull(field.getError());
 		assertNull(sms().getLastSentTextMessageParams());
-		assertTrue(!a.isFinishing());
+		assertFalse(a.isFinishing());
 	}
 
 	@Test
