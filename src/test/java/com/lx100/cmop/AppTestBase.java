@@ -10,8 +10,10 @@ import android.os.Looper;
 import com.lx100.cmop.stub.StubServer;
 
 import java.util.Collections;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -40,6 +42,30 @@ public abstract class AppTestBase {
 		// Each Robolectric sandbox has its own server: the one of this test's sandbox answers.
 		server.proxyHere();
 		setTopPackage(context().getPackageName());
+	}
+
+	/** The app's worker threads post to the main looper when done: that lands in this test, not the next. */
+	@After
+	public void finishWorkers() throws Exception {
+		for (int i = 0; i < 100 && workersRunning(); i++) {
+			Thread.sleep(50);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static boolean workersRunning() {
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			boolean app = false;
+			boolean looping = false;
+			for (StackTraceElement frame : thread.getValue()) {
+				app |= frame.getClassName().startsWith("com.lx100.cmop");
+				looping |= frame.getClassName().equals(Looper.class.getName());
+			}
+			if (app && !looping && thread.getKey() != Thread.currentThread()) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	protected static Context context() {
