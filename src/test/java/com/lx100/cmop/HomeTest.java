@@ -490,7 +490,7 @@ public class HomeTest extends AppTestBase {
 		click(list, group);
 		assertEquals(View.GONE, row.findViewById(R.id.item_linear_layout).getVisibility());
 		click(list, position(list, -37));
-		assertEquals("WebRegisterActivity", next(LoginActivity.class).getStringExtra("activity"));
+		assertEquals("ApplyOperatorActivity", next(LoginActivity.class).getStringExtra("activity"));
 	}
 
 	@Test
