@@ -20,7 +20,7 @@ public class ApplyOperatorActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		super.setContentView(R.layout.web_view);
 		AHUtil.initSDK(this);
-		((TextView) findViewById(R.id.top_textview)).setText(R.string.lable_apply_operator);
+		((TextView) findViewById(R.id.top_textview)).setText(titleId());
 		findViewById(R.id.title_left_layout).setVisibility(View.VISIBLE);
 		findViewById(R.id.title_left_btn).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -30,7 +30,15 @@ public class ApplyOperatorActivity extends Activity {
 		});
 		WebView webView = (WebView) findViewById(R.id.web_view);
 		webView.getSettings().setJavaScriptEnabled(true);
-		webView.loadUrl(String.format(LX100Constant.APPLY_OP_URL, LX100Utils.getValueFromPref(this, LX100Constant.PREF_APPLY_CLERK_PHONE)));
+		webView.loadUrl(url());
+	}
+
+	protected int titleId() {
+		return R.string.lable_apply_operator;
+	}
+
+	protected String url() {
+		return String.format(LX100Constant.APPLY_OP_URL, LX100Utils.getValueFromPref(this, LX100Constant.PREF_APPLY_CLERK_PHONE));
 	}
 
 	@Override
