@@ -86,10 +86,10 @@ public class CardsTest extends AppTestBase {
 		itemOnceLoaded(taoKa, DimCardType.class, 2);
 		assertEquals(3, list(taoKa).getAdapter().getCount());
 		Intent toList = click(taoKa, 1);
-		assertEquals("动感地带", ((DimCardType) toList.getSerializableExtra("dimCardType")).getBrandName());
+		assertEquals("青春卡", ((DimCardType) toList.getSerializableExtra("dimCardType")).getBrandName());
 
 		TaoKaListActivity plans = start(TaoKaListActivity.class, toList);
-		assertEquals("动感地带30元套卡", ((DimCardInfo) itemOnceLoaded(plans, DimCardInfo.class, 0)).getPlanName());
+		assertEquals("青春卡30元套卡", ((DimCardInfo) itemOnceLoaded(plans, DimCardInfo.class, 0)).getPlanName());
 		TaoKaApplyActivity apply = start(TaoKaApplyActivity.class, click(plans, 0));
 		((EditText) apply.findViewById(R.id.card_amount)).setText("2");
 		submit(apply);

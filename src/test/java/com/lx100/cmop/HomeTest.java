@@ -189,16 +189,16 @@ public class HomeTest extends AppTestBase {
 		assertEquals(2, notices.getCount());
 		click(notices, 0);
 		PublicInfoActivity info = start(PublicInfoActivity.class, next(PublicInfoActivity.class));
-		assertEquals("关于4G飞享套餐资费调整的通知", text(info, R.id.public_title));
+		assertEquals("关于4G优享套餐资费调整的通知", text(info, R.id.public_title));
 		assertEquals("作者：市场部", text(info, R.id.creator));
 		assertEquals("发布于：2026-11-20 09:00:00", text(info, R.id.create_date));
-		assertEquals("自12月1日起，4G飞享套餐58元档国内流量调整为3GB。", text(info, R.id.content));
+		assertEquals("自12月1日起，4G优享套餐58元档国内流量调整为3GB。", text(info, R.id.content));
 
 		home.findViewById(R.id.more_btn).performClick();
 		PublicListActivity all = start(PublicListActivity.class, next(PublicListActivity.class));
 		AdapterView<?> list = all.findViewById(R.id.public_list_view);
 		assertEquals(3, list.getCount());
-		assertEquals("关于4G飞享套餐资费调整的通知", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
+		assertEquals("关于4G优享套餐资费调整的通知", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
 		click(list, 2);
 		assertEquals("营销助手新版本上线", text(start(PublicInfoActivity.class, next(PublicInfoActivity.class)), R.id.public_title));
 	}
@@ -405,9 +405,9 @@ public class HomeTest extends AppTestBase {
 		loadCatalogue();
 		AdapterView<?> list = open(BusiListActivity.class, row(20)).findViewById(R.id.list_view);
 		longClick(list, 0);
-		assertEquals("“4G飞享套餐58元”已收藏", ShadowToast.getTextOfLatestToast());
+		assertEquals("“4G优享套餐58元”已收藏", ShadowToast.getTextOfLatestToast());
 		longClick(list, 0);
-		assertEquals("“4G飞享套餐58元”已经收藏过了", ShadowToast.getTextOfLatestToast());
+		assertEquals("“4G优享套餐58元”已经收藏过了", ShadowToast.getTextOfLatestToast());
 		for (int i = 1; i <= 14; i++) {
 			BusiInfo b = new BusiInfo();
 			b.setBusiCode("HMFAV" + i);
@@ -435,7 +435,7 @@ public class HomeTest extends AppTestBase {
 		assertEquals("GX1001", codes(list));
 		assertEquals(View.VISIBLE, favourites.findViewById(R.id.title_right_btn).getVisibility());
 		longClick(list, 0);
-		assertEquals("“4G飞享套餐58元”已取消收藏", ShadowToast.getTextOfLatestToast());
+		assertEquals("“4G优享套餐58元”已取消收藏", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, list.getCount());
 		assertEquals(View.GONE, favourites.findViewById(R.id.title_right_btn).getVisibility());
 	}

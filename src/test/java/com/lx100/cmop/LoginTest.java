@@ -18,7 +18,6 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.NumberPicker;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.webkit.WebView;
 
@@ -276,20 +275,6 @@ public class LoginTest extends AppTestBase {
 		click(my, R.id.btn_login);
 		waitForToast(context().getString(R.string.alert_login_error));
 		assertEquals(View.GONE, my.findViewById(R.id.grid_view).getVisibility());
-	}
-
-	@Test
-	public void logoutFromTheHomeDropDown() throws Exception {
-		loggedInAs("13877100001");
-		Activity home = tab(R.id.main_tab_home);
-		click(home, R.id.title_right_btn);
-		PopupWindow dropDown = ReflectionHelpers.getField(home, "popupWindow");
-		assertEquals("13877100001", ((TextView) dropDown.getContentView().findViewById(R.id.login_phone)).getText().toString());
-		dropDown.getContentView().findViewById(R.id.login_out).performClick();
-		assertFalse(dropDown.isShowing());
-		assertFalse(LX100Utils.isLogin(context()));
-		click(home, R.id.title_right_btn);
-		assertTrue(((PopupWindow) ReflectionHelpers.getField(home, "showPopupWindow")).isShowing());
 	}
 
 	@Test

@@ -45,9 +45,13 @@ import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
+import java.util.Timer;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -277,6 +281,17 @@ public class RealNameTest extends AppTestBase {
 	}
 
 	/** Opens the screen of a catalogue row as the clerk's function list does. */
+	/** The customer-code screens' 60 s countdown would tick on into later tests. */
+	@After
+	public void stopCountdown() {
+		if (opened instanceof CustorToRealNameActivity || opened instanceof CustorToRealNameUseMoneyActivity) {
+			Timer timer = ReflectionHelpers.getField(opened, "timer");
+			if (timer != null) {
+				timer.cancel();
+			}
+		}
+	}
+
 	private static <T extends Activity> T open(Class<T> screen, int busiId) {
 		BusiInfo busiInfo = null;
 		for (JsonElement row : server.data.getAsJsonArray("busi_info")) {
@@ -287,8 +302,12 @@ public class RealNameTest extends AppTestBase {
 		Intent intent = new Intent().putExtra("busiInfo", busiInfo);
 		LX100Utils.isLogin(context(), intent, busiInfo.getShowClass(), screen);
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
+		T activity = Robolectric.buildActivity(screen, intent).setup().get();
+		opened = activity;
+		return activity;
 	}
+
+	private static Activity opened;
 
 	/** Runs the pre-acceptance query for the number and opens the screen it leads to. */
 	private static Activity preAccept(String custPhone) throws Exception {

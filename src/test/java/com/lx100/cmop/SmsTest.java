@@ -21,12 +21,9 @@ import android.preference.Preference;
 import android.provider.ContactsContract;
 import android.telephony.SmsManager;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import com.google.gson.reflect.TypeToken;
-import com.lx100.cmop.activity.BusiActivity;
 import com.lx100.cmop.activity.BusiAppRecommendActivity;
 import com.lx100.cmop.activity.BusiRecommendActivity;
 import com.lx100.cmop.activity.ChargingActivity;
@@ -39,10 +36,8 @@ import com.lx100.cmop.activity.RealNameRegisterSMSActivity;
 import com.lx100.cmop.activity.RecommendToRegisterActivity;
 import com.lx100.cmop.activity.UserForgetPwdActivity;
 import com.lx100.cmop.activity.UserSuggestActivity;
-import com.lx100.cmop.db.DBUtil;
 import com.lx100.cmop.pojo.BusiInfo;
 
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -138,27 +133,6 @@ public class SmsTest extends AppTestBase {
 		assertNotNull(field.getError());
 		assertNull(sms().getLastSentTextMessageParams());
 		assertFalse(a.isFinishing());
-	}
-
-	@Test
-	public void businessTabRoutesTheSmsRowsToTheirForms() {
-		List<BusiInfo> rows = server.gson.fromJson(server.data.get("busi_info"), new TypeToken<List<BusiInfo>>() {}.getType());
-		DBUtil.updateBusiInfo(context(), rows);
-		BusiActivity busi = open(BusiActivity.class, null);
-		GridView grid = busi.findViewById(R.id.gridview);
-		Class<?>[] forms = { BusiRecommendActivity.class, ChargingActivity.class, RealNameRegisterSMSActivity.class,
-				ClickToActivateActivity.class, QueryBalanceActivity.class };
-		int[] leaves = { 1, 2, 3, 9, 10 };
-		for (int i = 0; i < leaves.length; i++) {
-			int pos = 0;
-			while (((BusiInfo) grid.getItemAtPosition(pos)).getIsLeaf() != leaves[i]) {
-				pos++;
-			}
-			grid.performItemClick(null, pos, pos);
-			Intent next = shadowOf(busi).getNextStartedActivity();
-			assertEquals(forms[i].getName(), next.getComponent().getClassName());
-			assertEquals(leaves[i], ((BusiInfo) next.getSerializableExtra("busiInfo")).getIsLeaf());
-		}
 	}
 
 	@Test

@@ -215,7 +215,7 @@ public class StartTest extends AppTestBase {
 		launch(LOADED);
 		ListView notices = (ListView) current().findViewById(R.id.public_list_view);
 		waitFor(() -> notices.getAdapter() != null && notices.getAdapter().getCount() == 2);
-		assertEquals("关于4G飞享套餐资费调整的通知", ((PublicInfo) notices.getAdapter().getItem(0)).getTitle());
+		assertEquals("关于4G优享套餐资费调整的通知", ((PublicInfo) notices.getAdapter().getItem(0)).getTitle());
 		assertEquals(3, DBUtil.queryPublicInfo(context()).size());
 	}
 

@@ -230,7 +230,7 @@ public class PayRevokeQueryActivity extends Activity {
 	
 	/**
 	 * start is the offset, equal to the number of rows already loaded. 0 marks a new query, which
-	 * clears the old rows and shows a blocking dialog.
+	 * shows a blocking dialog; its first page replaces the old rows.
 	 */
 	private void asyncQueryResTemp(final int start) {
 		// The footer is added before the request so the list shows loading while the thread runs.

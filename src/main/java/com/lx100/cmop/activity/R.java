@@ -825,8 +825,6 @@ public final class R {
         public static final int tip_forget_pwd=0x7f0800fe;
         public static final int tip_modify_pwd=0x7f080109;
         public static final int tip_userpwd=0x7f08003a;
-        public static final int btn_app_download=0x7f0801a0;
-        public static final int btn_share_friend=0x7f0801a1;
     }
     public static final class xml {
         public static final int settings_pref=0x7f040000;
