@@ -325,7 +325,7 @@ public class LoginTest extends AppTestBase {
 		assertEquals(3, adapter.getCount());
 		View first = adapter.getView(0, null, list);
 		assertEquals("2026年08月", ((TextView) first.findViewById(R.id.text1)).getText().toString());
-		assertEquals("总推荐量25笔， 成功21笔， 失败4笔", ((TextView) first.findViewById(R.id.text2)).getText().toString());
+		assertEquals("总推荐量3笔， 成功2笔， 失败1笔", ((TextView) first.findViewById(R.id.text2)).getText().toString());
 	}
 
 	@Test

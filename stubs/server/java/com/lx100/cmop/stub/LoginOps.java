@@ -8,7 +8,9 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.util.Map;
 import java.util.Random;
+import java.util.TreeMap;
 
 class LoginOps {
 
@@ -51,14 +53,27 @@ class LoginOps {
 		});
 		s.ops.put("queryBankInfo", p -> clerk(s, p.get("opPhone")) == null ? JsonNull.INSTANCE : detail(s, p.get("opPhone")).get("bank"));
 		s.ops.put("queryRecommendRecords", p -> {
-			JsonArray answer = new JsonArray();
-			if (clerk(s, p.get("opPhone")) != null) {
-				for (JsonElement e : detail(s, p.get("opPhone")).getAsJsonArray("recommends")) {
-					String month = e.getAsJsonObject().get("months").getAsString();
-					if (month.compareTo(p.get("startMonth")) >= 0 && month.compareTo(p.get("endMonth")) <= 0) {
-						answer.add(e);
-					}
+			// The clerk's recommendation records, counted by month.
+			TreeMap<String, int[]> months = new TreeMap<String, int[]>();
+			for (JsonElement e : s.data.getAsJsonArray("recommend_records")) {
+				JsonObject r = e.getAsJsonObject();
+				String day = r.get("day").getAsString();
+				String month = day.substring(0, 4) + day.substring(5, 7);
+				if (r.get("opPhone").getAsString().equals(p.get("opPhone")) && month.compareTo(p.get("startMonth")) >= 0 && month.compareTo(p.get("endMonth")) <= 0) {
+					int[] counts = months.computeIfAbsent(month, m -> new int[3]);
+					counts[0]++;
+					counts[1] += "success".equals(r.get("result").getAsString()) ? 1 : 0;
+					counts[2] += "fail".equals(r.get("result").getAsString()) ? 1 : 0;
 				}
+			}
+			JsonArray answer = new JsonArray();
+			for (Map.Entry<String, int[]> m : months.entrySet()) {
+				JsonObject row = new JsonObject();
+				row.addProperty("months", m.getKey());
+				row.addProperty("totalRecommend", String.valueOf(m.getValue()[0]));
+				row.addProperty("succRecommend", String.valueOf(m.getValue()[1]));
+				row.addProperty("failRecommend", String.valueOf(m.getValue()[2]));
+				answer.add(row);
 			}
 			return answer;
 		});
