@@ -1,14 +1,12 @@
-// Stands in for the ksoap2 library: a SOAP envelope's version and its outgoing and incoming bodies.
+// Stands in for the ksoap2 library: a SOAP envelope's outgoing and incoming bodies (only SOAP 1.1 is written).
 package org.ksoap2;
 
 public class SoapEnvelope {
     public static final int VER11 = 110;
 
-    public final int version;
     public Object bodyOut;
     public Object bodyIn;
 
     public SoapEnvelope(int version) {
-        this.version = version;
     }
 }
