@@ -3,6 +3,7 @@ package com.lx100.cmop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,8 +50,10 @@ import com.lx100.cmop.activity.ShowBusiActivity;
 import com.lx100.cmop.activity.TaoKaActivity;
 import com.lx100.cmop.activity.UserLoginActivity;
 import com.lx100.cmop.activity.WebRegisterActivity;
+import com.lx100.cmop.application.LX100Application;
 import com.lx100.cmop.db.DBUtil;
 import com.lx100.cmop.pojo.BusiInfo;
+import com.lx100.cmop.pojo.PublicInfo;
 import com.lx100.cmop.util.LX100Constant;
 import com.lx100.cmop.util.LX100Utils;
 import com.lx100.cmop.util.WebServiceUtil;
@@ -201,6 +204,21 @@ public class HomeTest extends AppTestBase {
 		assertEquals("关于4G优享套餐资费调整的通知", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
 		click(list, 2);
 		assertEquals("营销助手新版本上线", text(start(PublicInfoActivity.class, next(PublicInfoActivity.class)), R.id.public_title));
+	}
+
+	@Test
+	public void storedNoticesShowWhenTheTabsReload() throws Exception {
+		HomeActivity home = launch();
+		((LX100Application) context()).setUpdateDataFlag(true);
+		businessTab();
+		main.findViewById(R.id.main_tab_home).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Activity rebuilt = main.getLocalActivityManager().getCurrentActivity();
+		assertNotSame(home, rebuilt);
+		AdapterView<?> notices = rebuilt.findViewById(R.id.public_list_view);
+		assertEquals(2, notices.getCount());
+		assertEquals("关于4G优享套餐资费调整的通知", ((PublicInfo) notices.getItemAtPosition(0)).getTitle());
+		assertEquals("实名制登记工作要求", ((PublicInfo) notices.getItemAtPosition(1)).getTitle());
 	}
 
 	/** Types into the screen's search box and picks the one suggestion. */

@@ -128,7 +128,7 @@ public class HomeActivity extends Activity {
         // 判断是否有新公告，如果有则删除老公告，重新保存，否则不处理
         String flag = getIntent().getStringExtra("flag");
         // New notices are fetched only when the launching intent carries flag "yes". Otherwise the
-        // list keeps what is already stored locally.
+        // list shows the notices already stored locally.
         if (flag != null && "yes".equals(flag)) {
             queryNewPublicInfo();
         }
@@ -243,6 +243,10 @@ public class HomeActivity extends Activity {
         
         // 初始化公告
         publicListView = (ListView) findViewById(R.id.public_list_view);
+        if (!"yes".equals(flag)) {
+            publicAdapter = new PublicAdapter(context, getPublicList());
+            publicListView.setAdapter(publicAdapter);
+        }
         
         // 监听item
         publicListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
