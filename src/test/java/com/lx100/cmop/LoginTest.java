@@ -347,24 +347,26 @@ public class LoginTest extends AppTestBase {
 	@Test
 	public void modifyPasswordChangesTheStoredOne() throws Exception {
 		UserModifyPwdActivity a = open(UserModifyPwdActivity.class, null);
-		type(a, R.id.modifyPhoneEdt, "13877300003");
-		type(a, R.id.oldPwdEdt, "gl2026pwd");
-		type(a, R.id.newPwdEdt, "gl2027pwd");
-		type(a, R.id.newPwdDoubleEdt, "gl2027pwd");
+		type(a, R.id.modifyPhoneEdt, "13877100001");
+		type(a, R.id.oldPwdEdt, "123456");
+		type(a, R.id.newPwdEdt, "hx5521ab");
+		type(a, R.id.newPwdDoubleEdt, "hx5521ab");
 		click(a, R.id.title_right_btn);
 		waitFor(a::isFinishing);
 		assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, WebServiceUtil.login(context(), "13877300003", "gl2027pwd", "").getStatus());
+		assertEquals(0, WebServiceUtil.login(context(), "13877100001", "hx5521ab", "").getStatus());
+		// The server lives on for the other tests, which log in with the seed password.
+		WebServiceUtil.modifyPwd(context(), "13877100001", "hx5521ab", "123456");
 	}
 
 	@Test
 	public void modifyPasswordRefusesAShortOrWrongOldOneAndSaysWhenNoAnswer() throws Exception {
 		UserModifyPwdActivity a = open(UserModifyPwdActivity.class, null);
 		type(a, R.id.modifyPhoneEdt, "13877200002");
-		type(a, R.id.oldPwdEdt, "654321");
+		type(a, R.id.oldPwdEdt, "65432");
 		click(a, R.id.title_right_btn);
 		assertEquals("登录密码至少6位！", ((EditText) a.findViewById(R.id.oldPwdEdt)).getError().toString());
-		type(a, R.id.oldPwdEdt, "65432100");
+		type(a, R.id.oldPwdEdt, "654320");
 		type(a, R.id.newPwdEdt, "abc12345");
 		type(a, R.id.newPwdDoubleEdt, "abc12345");
 		click(a, R.id.title_right_btn);

@@ -135,9 +135,7 @@ public class UserModifyPwdActivity extends Activity {
 						oldPwdEdt.setError("请输入创富平台旧的登录密码！");
 						oldPwdEdt.requestFocus();
 					}else{
-						// The old password must be at least 8 characters even though the message
-						// shown says 6.
-						if(opOldPwd.length() < 8){
+						if(opOldPwd.length() < 6){
 							oldPwdEdt.setError("登录密码至少6位！");
 							oldPwdEdt.requestFocus();
 						}else{
