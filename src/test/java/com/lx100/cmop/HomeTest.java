@@ -64,6 +64,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -84,7 +85,7 @@ public class HomeTest extends AppTestBase {
 			CustPhonePreVerifyActivity.class };
 	private static final List<Integer> LOGIN_KINDS = Arrays.asList(4, 5, 6, 7, 8, 11);
 
-	private MainActivity main;
+	private ActivityController<MainActivity> main;
 
 	/** The stand-in's catalogue, fetched and stored as the app's data update does. */
 	private static void loadCatalogue() {
@@ -95,17 +96,17 @@ public class HomeTest extends AppTestBase {
 	private HomeActivity launch() throws Exception {
 		LX100Utils.saveValueToPref(context(), LX100Constant.PREF_DATA_VERSION, server.data.getAsJsonObject("versions")
 				.getAsJsonObject("data").get("versionCode").getAsString());
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		waitFor(() -> main.getLocalActivityManager().getCurrentActivity() instanceof HomeActivity);
-		HomeActivity home = (HomeActivity) main.getLocalActivityManager().getCurrentActivity();
+		main = Robolectric.buildActivity(MainActivity.class).setup();
+		waitFor(() -> main.get().getLocalActivityManager().getCurrentActivity() instanceof HomeActivity);
+		HomeActivity home = (HomeActivity) main.get().getLocalActivityManager().getCurrentActivity();
 		waitFor(() -> ((AdapterView<?>) home.findViewById(R.id.public_list_view)).getAdapter() != null);
 		return home;
 	}
 
 	private BusiActivity businessTab() {
-		main.findViewById(R.id.main_tab_phone).performClick();
+		main.get().findViewById(R.id.main_tab_phone).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		return (BusiActivity) main.getLocalActivityManager().getCurrentActivity();
+		return (BusiActivity) main.get().getLocalActivityManager().getCurrentActivity();
 	}
 
 	private static void logIn() {
@@ -211,9 +212,9 @@ public class HomeTest extends AppTestBase {
 		HomeActivity home = launch();
 		((LX100Application) context()).setUpdateDataFlag(true);
 		businessTab();
-		main.findViewById(R.id.main_tab_home).performClick();
+		main.get().findViewById(R.id.main_tab_home).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		Activity rebuilt = main.getLocalActivityManager().getCurrentActivity();
+		Activity rebuilt = main.get().getLocalActivityManager().getCurrentActivity();
 		assertNotSame(home, rebuilt);
 		AdapterView<?> notices = rebuilt.findViewById(R.id.public_list_view);
 		assertEquals(2, notices.getCount());
@@ -297,11 +298,14 @@ public class HomeTest extends AppTestBase {
 		loadCatalogue();
 		HomeActivity home = launch();
 		home.findViewById(R.id.title_left_btn).performClick();
+		main.pause();
 		CitySelectActivity cities = start(CitySelectActivity.class, next(CitySelectActivity.class));
 		click((AdapterView<?>) cities.findViewById(R.id.list_view), 1);
 		assertEquals("0772", pref("cityCode"));
 		assertEquals("柳州", pref("cityName"));
 		assertTrue(cities.isFinishing());
+		main.resume();
+		assertEquals("柳州", ((Button) home.findViewById(R.id.title_left_btn)).getText().toString());
 
 		BusiActivity busi = businessTab();
 		assertEquals("ST0020,ST0025,GX1004", folder(busi, 2));

@@ -30,9 +30,7 @@ public class ShadowLocalActivityManager {
 
 	@Implementation
 	protected Window startActivity(String id, Intent intent) throws ClassNotFoundException {
-		if (current != null && current.isResumed()) {
-			controllers.get(currentId()).pause();
-		}
+		dispatchPause(false);
 		ActivityController<? extends Activity> controller = controllers.get(id);
 		if (controller == null) {
 			controller = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
@@ -53,6 +51,21 @@ public class ShadowLocalActivityManager {
 			}
 		}
 		return null;
+	}
+
+	/** The tab host's pause and resume reach the current tab. */
+	@Implementation
+	protected void dispatchPause(boolean finishing) {
+		if (current != null && current.isResumed()) {
+			controllers.get(currentId()).pause();
+		}
+	}
+
+	@Implementation
+	protected void dispatchResume() {
+		if (current != null && !current.isResumed()) {
+			controllers.get(currentId()).resume();
+		}
 	}
 
 	@Implementation

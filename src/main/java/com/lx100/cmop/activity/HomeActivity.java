@@ -136,9 +136,6 @@ public class HomeActivity extends Activity {
         // 初始化定位城市
         locationBtn = (Button) findViewById(R.id.title_left_btn);
         locationBtn.setVisibility(View.VISIBLE);
-        // The city name is read from preferences each time the screen is created. A city chosen in
-        // CitySelectActivity appears only after the screen is created again.
-        locationBtn.setText(LX100Utils.getValueFromPref(context, "cityName"));
         
         // 定位城市点击事件
         locationBtn.setOnClickListener(new View.OnClickListener() {
@@ -477,6 +474,14 @@ public class HomeActivity extends Activity {
         // Logout only blanks the stored login time. The phone number and other preferences stay in
         // place.
         LX100Utils.saveValueToPref(context, LX100Constant.PREF_USER_LOGIN_TIME, "");
+    }
+    
+    @Override
+    protected void onResume() {
+    	super.onResume();
+    	// The city name is read from preferences each time the screen comes to the front, so a city
+    	// chosen in CitySelectActivity shows as soon as it closes.
+    	locationBtn.setText(LX100Utils.getValueFromPref(context, "cityName"));
     }
     
     @Override
