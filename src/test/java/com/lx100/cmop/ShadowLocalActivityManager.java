@@ -26,7 +26,7 @@ public class ShadowLocalActivityManager {
 	@RealObject
 	private LocalActivityManager realObject;
 	private final Map<String, ActivityController<? extends Activity>> controllers = new LinkedHashMap<>();
-	private Activity current;
+	private ActivityController<? extends Activity> current;
 
 	@Implementation
 	protected Window startActivity(String id, Intent intent) throws ClassNotFoundException {
@@ -39,38 +39,29 @@ public class ShadowLocalActivityManager {
 			controller.create().start().postCreate(null);
 			controllers.put(id, controller);
 		}
-		current = controller.get();
+		current = controller;
 		controller.resume();
-		return current.getWindow();
-	}
-
-	private String currentId() {
-		for (Map.Entry<String, ActivityController<? extends Activity>> e : controllers.entrySet()) {
-			if (e.getValue().get() == current) {
-				return e.getKey();
-			}
-		}
-		return null;
+		return controller.get().getWindow();
 	}
 
 	/** The tab host's pause and resume reach the current tab. */
 	@Implementation
 	protected void dispatchPause(boolean finishing) {
-		if (current != null && current.isResumed()) {
-			controllers.get(currentId()).pause();
+		if (current != null && current.get().isResumed()) {
+			current.pause();
 		}
 	}
 
 	@Implementation
 	protected void dispatchResume() {
-		if (current != null && !current.isResumed()) {
-			controllers.get(currentId()).resume();
+		if (current != null && !current.get().isResumed()) {
+			current.resume();
 		}
 	}
 
 	@Implementation
 	protected Activity getCurrentActivity() {
-		return current;
+		return current == null ? null : current.get();
 	}
 
 	@Implementation
