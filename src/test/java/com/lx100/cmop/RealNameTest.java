@@ -51,6 +51,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -217,7 +218,7 @@ public class RealNameTest extends AppTestBase {
 	public void registerAnswers() throws Exception {
 		Activity a = open(RealNameRegisterActivity.class, 805);
 		fillRegisterForm(a, "13900000002", "王小五");
-		takePhoto(a);
+		File photo = takePhoto(a);
 		assertEquals("实名登记资料提交失败!", toastAfterClick(a, R.id.title_right_btn));
 		type(a, R.id.userPhone, "13977100012");
 		assertEquals("该号码已实名登记!", toastAfterClick(a, R.id.title_right_btn));
@@ -226,12 +227,17 @@ public class RealNameTest extends AppTestBase {
 		assertEquals("证件号码已登记在其他客户名下!", toastAfterClick(a, R.id.title_right_btn));
 		offline();
 		assertEquals(a.getString(R.string.alert_login_err), toastAfterClick(a, R.id.title_right_btn));
+		openedController.pause().stop().destroy();
+		assertFalse(photo.exists());
 	}
 
 	@Test
 	public void registerFormChecks() throws Exception {
 		Activity a = open(RealNameRegisterActivity.class, 805);
 		fillRegisterForm(a, "13977100042", "王小五");
+		assertEquals("请对证件进行拍照!", toastAfterClick(a, R.id.title_right_btn));
+		a.findViewById(R.id.btnTakePhone).performClick();
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
 		assertEquals("请对证件进行拍照!", toastAfterClick(a, R.id.title_right_btn));
 		assertRefused(a, R.id.custName, "", "请输入客户姓名!");
 		assertRefused(a, R.id.custName, "王#五", "请不要输入特殊字符“#”或“＃”!");
@@ -302,12 +308,13 @@ public class RealNameTest extends AppTestBase {
 		Intent intent = new Intent().putExtra("busiInfo", busiInfo);
 		LX100Utils.isLogin(context(), intent, busiInfo.getShowClass(), screen);
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		T activity = Robolectric.buildActivity(screen, intent).setup().get();
-		opened = activity;
-		return activity;
+		openedController = Robolectric.buildActivity(screen, intent).setup();
+		opened = openedController.get();
+		return screen.cast(opened);
 	}
 
 	private static Activity opened;
+	private static ActivityController<? extends Activity> openedController;
 
 	/** Runs the pre-acceptance query for the number and opens the screen it leads to. */
 	private static Activity preAccept(String custPhone) throws Exception {
@@ -335,15 +342,17 @@ public class RealNameTest extends AppTestBase {
 		type(a, R.id.addressInfo, "广西壮族自治区南宁市兴宁区民主路二十号");
 	}
 
-	/** Plays the device's camera: writes a picture where the screen asked, then answers the capture. */
-	private static void takePhoto(Activity a) throws Exception {
+	/** Plays the device's camera: writes a picture where the screen asked, in the app's own files, then answers the capture. */
+	private static File takePhoto(Activity a) throws Exception {
 		a.findViewById(R.id.btnTakePhone).performClick();
 		ShadowActivity.IntentForResult capture = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
-		Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "jpg", new File(output.getPath()));
+		File photo = new File(((Uri) capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		assertTrue(photo.getPath().startsWith(a.getExternalFilesDir(null).getPath()));
+		ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "jpg", photo);
 		shadowOf(a).receiveResult(capture.intent, Activity.RESULT_OK, null);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.picture).getVisibility());
+		return photo;
 	}
 
 	private static void offline() {

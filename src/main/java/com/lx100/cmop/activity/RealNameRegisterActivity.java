@@ -155,8 +155,7 @@ public class RealNameRegisterActivity extends Activity {
 							2000).show();
 					return;
 				} else {
-					irmDirectory = new File(Environment
-							.getExternalStorageDirectory()
+					irmDirectory = new File(getExternalFilesDir(null)
 							+ File.separator
 							+ "comp_phone");
 					if (!irmDirectory.exists()) {
@@ -284,8 +283,8 @@ public class RealNameRegisterActivity extends Activity {
 			FileOutputStream out = new FileOutputStream(file);
 			if (newb.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
 				out.flush();
-				out.close();
 			}
+			out.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -327,8 +326,8 @@ public class RealNameRegisterActivity extends Activity {
 			FileOutputStream out = new FileOutputStream(file);
 			if (newbm.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
 				out.flush();
-				out.close();
 			}
+			out.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -366,6 +365,17 @@ public class RealNameRegisterActivity extends Activity {
 		super.onConfigurationChanged(newConfig);
 	}
 	
+	/**
+	 * 离开界面时删除未提交的证件照片
+	 */
+	@Override
+	protected void onDestroy() {
+		if (file != null && file.exists()) {
+			file.delete();
+		}
+		super.onDestroy();
+	}
+
     /**
      * 暂停时回调
      */
@@ -450,7 +460,7 @@ public class RealNameRegisterActivity extends Activity {
 						custNameEdt.requestFocus();
 						return;
 					} else {
-						String nameReg = "^([a-zA-Z]*)|(([0-9a-zA-Z]*[一-龥]*)*)|(([一-龥]*[0-9a-zA-Z]*)*)|([一-龥]*)$";
+						String nameReg = "^[0-9a-zA-Z一-龥]*$";
 						if (!custName.matches(nameReg)) {
 							custNameEdt.setError("姓名信息有误，请重新输入全英文的组合，或是英文汉字等组合!");
 							custNameEdt.requestFocus();
@@ -624,7 +634,7 @@ public class RealNameRegisterActivity extends Activity {
 					}
 				}
 
-				if (file == null) {
+				if (file == null || !file.exists()) {
 					Toast.makeText(context, "请对证件进行拍照!", 2000).show();
 					return;
 				}
