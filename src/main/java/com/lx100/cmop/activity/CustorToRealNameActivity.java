@@ -232,8 +232,8 @@ public class CustorToRealNameActivity extends Activity{
 
 		@Override
 		public void onClick(View v) {
-			// Stored untrimmed and sent as typed. Only the checks below use the trimmed text.
-			custPhone = custPhoneEdt.getText().toString();
+			// Stored trimmed, so the number sent is the one the checks below passed.
+			custPhone = custPhoneEdt.getText().toString().trim();
 					//判断手机号
 					
 					if(custPhone == null || "".equals(custPhone.trim())){
@@ -298,6 +298,15 @@ public class CustorToRealNameActivity extends Activity{
 		// Called before the superclass pause on every pause of this screen.
 		AHUtil.checkRisk(context);
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// 离开界面时停止倒计时
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 	
 }

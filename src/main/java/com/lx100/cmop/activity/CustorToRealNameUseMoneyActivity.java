@@ -165,7 +165,7 @@ public class CustorToRealNameUseMoneyActivity extends Activity{
 
 		@Override
 		public void onClick(View v) {
-			custPhone = custPhoneEdt.getText().toString();
+			custPhone = custPhoneEdt.getText().toString().trim();
 			String reg="^1\\d{10}$";
 			if(null==custPhone ||"".equals(custPhone.trim())){
 				custPhoneEdt.setError("请输入手机号!");
@@ -291,5 +291,14 @@ public class CustorToRealNameUseMoneyActivity extends Activity{
 		// The risk check runs before super.onPause(), each time the screen is paused.
 		AHUtil.checkRisk(context);
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// 离开界面时停止倒计时
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 }

@@ -302,4 +302,13 @@ public class LoginActivity extends Activity {
 		AHUtil.checkRisk(context);
 		super.onPause();
 	}
+
+	@Override
+	protected void onDestroy() {
+		// 离开界面时停止倒计时
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
 }

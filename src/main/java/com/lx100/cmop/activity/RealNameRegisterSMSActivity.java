@@ -148,7 +148,7 @@ public class RealNameRegisterSMSActivity extends Activity {
                             return;
                         }
 
-                        String nameReg = "^([a-zA-Z]*)|(([0-9a-zA-Z]*[\u4e00-\u9fa5]*)*)|(([\u4e00-\u9fa5]*[0-9a-zA-Z]*)*)|([\u4e00-\u9fa5]*)$";// 全英文或英文汉字的组合
+                        String nameReg = "^[0-9a-zA-Z\u4e00-\u9fa5]*$";// 全英文或英文汉字的组合
                         if (!custName.matches(nameReg)) {
                             RealNameRegisterSMSActivity.this.custNameEdt.setError("姓名信息有误，请重新输入全英文的组合，或是英文汉字等组合!");
                             RealNameRegisterSMSActivity.this.custNameEdt.requestFocus();
