@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -172,5 +174,10 @@ public class CardsTest extends AppTestBase {
 		waitFor(() -> list(taoKa).getAdapter().getCount() == total);
 		scrollToEnd(list(taoKa));
 		assertEquals("已全部加载!", ShadowToast.getTextOfLatestToast());
+		shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		taoKa.findViewById(R.id.radio_left).performClick();
+		taoKa.findViewById(R.id.radio_right).performClick();
+		waitFor(() -> context().getString(R.string.alert_login_err).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, list(taoKa).getFooterViewsCount());
 	}
 }

@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
@@ -220,6 +222,16 @@ public class HomeTest extends AppTestBase {
 		assertEquals(2, notices.getCount());
 		assertEquals("关于4G优享套餐资费调整的通知", ((PublicInfo) notices.getItemAtPosition(0)).getTitle());
 		assertEquals("实名制登记工作要求", ((PublicInfo) notices.getItemAtPosition(1)).getTitle());
+	}
+
+	@Test
+	public void storedNoticesStayWhenTheFetchGetsNoAnswer() throws Exception {
+		launch();
+		shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		HomeActivity again = start(HomeActivity.class, new Intent(context(), HomeActivity.class).putExtra("flag", "yes"));
+		AdapterView<?> notices = again.findViewById(R.id.public_list_view);
+		waitFor(() -> notices.getAdapter() != null);
+		assertEquals(2, notices.getCount());
 	}
 
 	/** Types into the screen's search box and picks the one suggestion. */

@@ -20,6 +20,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.lx100.cmop.activity.PayHistoryActivity;
 import com.lx100.cmop.activity.PayRevokeActivity;
 import com.lx100.cmop.activity.PayRevokeApplyActivity;
@@ -31,6 +32,7 @@ import com.lx100.cmop.activity.R;
 import com.lx100.cmop.pojo.AppealInfo;
 import com.lx100.cmop.pojo.PayInfo;
 import com.lx100.cmop.pojo.PayRevokeInfo;
+import com.lx100.cmop.stub.StubServer;
 import com.lx100.cmop.util.LX100Utils;
 import com.lx100.cmop.util.WebServiceUtil;
 
@@ -114,6 +116,14 @@ public class PayTest extends AppTestBase {
 		type(form, R.id.approval_reason, "客户误缴");
 		submit(form);
 		toast("很抱歉，由于您之前有过撤单申请被客户投诉的记录，不再享有撤单申请权限，请联系区县负责人王经理联系电话0772-2880001");
+		JsonObject clerk = server.data.getAsJsonObject("card_clerks").getAsJsonObject("13877200002");
+		clerk.addProperty("revokeBarred", "9");
+		try {
+			submit(form);
+			toast(context().getString(R.string.alert_submit_error));
+		} finally {
+			clerk.addProperty("revokeBarred", "王经理#0772-2880001");
+		}
 	}
 
 	@Test
@@ -134,6 +144,18 @@ public class PayTest extends AppTestBase {
 		assertEquals("13977100111", ((PayRevokeInfo) list(query).getAdapter().getItem(11)).getCustPhone());
 		scrollToEnd(list(query));
 		assertEquals("已全部加载!", ShadowToast.getTextOfLatestToast());
+		StubServer.Op op = server.ops.put("queryPayRevokeApply", p -> {
+			JsonObject failed = new JsonObject();
+			failed.addProperty("status", 0);
+			return failed;
+		});
+		try {
+			submit(query);
+			toast(context().getString(R.string.alert_load_error));
+		} finally {
+			server.ops.put("queryPayRevokeApply", op);
+		}
+		assertEquals(0, list(query).getFooterViewsCount());
 	}
 
 	@Test

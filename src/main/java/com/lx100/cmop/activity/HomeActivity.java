@@ -88,13 +88,13 @@ public class HomeActivity extends Activity {
             // closes whatever the outcome.
             switch (msg.what) {
                 case 0:
-                    // 删除本地数据
-                    DBUtil.deleteAllPublicInfo(context);
-                    
-                    // Local notices are always cleared, even when the server returns null or an
-                    // empty list. In that case the stored check time is not moved forward, so the
-                    // next query reuses the earlier version value.
+                    // Local notices are replaced only when the server returns new ones. When it
+                    // returns null or an empty list they stay, and the stored check time is not
+                    // moved forward, so the next query reuses the earlier version value.
                     if (publicInfoList != null && publicInfoList.size() != 0) {
+                        // 删除本地数据
+                        DBUtil.deleteAllPublicInfo(context);
+                        
                         // 请求时间保存到本地
                         LX100Utils.saveValueToPref(context, LX100Constant.PUBLIC_CHECK_TIME, dataVersion);
                         

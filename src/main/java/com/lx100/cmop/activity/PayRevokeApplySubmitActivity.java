@@ -71,8 +71,12 @@ public class PayRevokeApplySubmitActivity extends Activity {
 					break;
 				case 4:
 					// For code 4 the result is read as two '#'-separated fields, filled in order
-					// into the two %s slots of the hint.
+					// into the two %s slots of the hint; a reply without both is a failed submit.
 					String[] results = result.split("#");
+					if (results.length < 2) {
+						Toast.makeText(context, R.string.alert_submit_error, 2000).show();
+						break;
+					}
 					String hint = String.format("很抱歉，由于您之前有过撤单申请被客户投诉的记录，不再享有撤单申请权限，请联系区县负责人%s联系电话%s", results[0], results[1]);
 					Toast.makeText(context, hint, 2000).show();
 					break;

@@ -67,13 +67,15 @@ public class PayRevokeQueryActivity extends Activity {
 	
 	/**
 	 * Codes come from asyncQueryResTemp: 0 is the first page, 1 a null reply, 2 zero records, 3
-	 * status 1, and 4 a later page appended. The load flag is set again after any message so the
-	 * next scroll may fetch more.
+	 * status 1, 4 a later page appended and 5 status 0. The loading footer goes with the dialog,
+	 * whatever the reply. The load flag is set again after any message so the next scroll may
+	 * fetch more.
 	 */
 	private Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if(progressDialog != null) progressDialog.dismiss();
+			listView.removeFooterView(loadingView);
 			switch (msg.what) {
 				case 0:
 					// Rows change on the main thread only, where the list is told of them.
@@ -106,6 +108,9 @@ public class PayRevokeQueryActivity extends Activity {
 					adapter.notifyDataSetChanged();
 					recordsTextview.setText(String.format(getResources().getString(R.string.tip_order_records), payRevokeList.getRecords(), adapter.getCount()));
 					listView.removeFooterView(loadingView);
+					break;
+				case 5:
+					Toast.makeText(context, R.string.alert_load_error, 2000).show();
 					break;
 			}
 			isAllowLoadDataFlag = true;

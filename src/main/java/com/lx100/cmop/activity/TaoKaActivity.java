@@ -183,6 +183,7 @@ public class TaoKaActivity extends Activity {
 				listView.setAdapter(null);
 				LX100Utils.showToast(context, R.string.text_null);
 			} else {
+				resRecordsView.setVisibility(View.GONE);
 				listView.setAdapter(null);
 				brandInfoAdapter = new BrandInfoAdapter(context, dimCardTypeList);
 				listView.setAdapter(brandInfoAdapter);
@@ -233,8 +234,8 @@ public class TaoKaActivity extends Activity {
 
 	// 异步加载申领报告信息
 	public void asyncQueryCardApplyReport(final int start) {
-		// The loading footer is shown while a request runs. It is removed again in handler cases 4
-		// and 5.
+		// The loading footer is shown while a request runs. It is removed again in handler cases 3,
+		// 4 and 5.
 		listView.addFooterView(loadingView, null, false);
 		if (start == 0) {
 			progressDialog = ProgressDialog.show(context, null, getResources()
@@ -304,6 +305,7 @@ public class TaoKaActivity extends Activity {
 			case 3:
 				resRecordsView.setVisibility(View.GONE);
 				listView.setAdapter(null);
+				listView.removeFooterView(loadingView);
 				LX100Utils.showToast(context, R.string.alert_login_err);
 				break;
 			case 4:
@@ -349,8 +351,8 @@ public class TaoKaActivity extends Activity {
 
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
-			// 申领报告尚未加载时不处理
-			if (cardApplyReportAdapter == null || applyList == null) {
+			// 申领报告尚未加载或不在申领报告页时不处理
+			if (cardApplyReportAdapter == null || applyList == null || !currentTag.equals("taokaReport")) {
 				return;
 			}
 			// 当前可视的最后一个条目接近adapter中的条目个数
