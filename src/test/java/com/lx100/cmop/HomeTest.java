@@ -15,7 +15,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
@@ -60,6 +63,7 @@ import com.lx100.cmop.util.LX100Constant;
 import com.lx100.cmop.util.LX100Utils;
 import com.lx100.cmop.util.WebServiceUtil;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -142,8 +146,16 @@ public class HomeTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Presses the row until its menu opens, releases it, which must open nothing, and picks the menu's first item. */
 	private static void longClick(AdapterView<?> list, int position) {
-		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(position), position, position);
+		View item = list.getChildAt(position);
+		float y = item.getTop() + item.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100));
+		list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(started());
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 	}
 

@@ -406,9 +406,9 @@ public class BusiListActivity extends Activity
                         R.array.busi_app_operation));
             }
 
-            // Returning false leaves the long click unconsumed, so the list can still treat the
-            // gesture as a normal press after the menu opens.
-            return false;
+            // A long click that opens a menu is consumed, so the release does not also open the
+            // item; on a folder row it stays a normal press.
+            return 1 == selectedBusi.getIsLeaf() || 3 == selectedBusi.getIsLeaf();
         }
     }
 
@@ -476,8 +476,8 @@ public class BusiListActivity extends Activity
                 builder.create().show();
             }
 
-            // Returning false leaves the long click unconsumed, as in the catalogue list listener.
-            return false;
+            // A long click that opens the menu is consumed, as in the catalogue list listener.
+            return 1 == selectedBusi.getIsLeaf();
         }
 
     }

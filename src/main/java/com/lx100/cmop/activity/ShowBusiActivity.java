@@ -254,10 +254,9 @@ public class ShowBusiActivity extends Activity{
 			}
 			
 			// 有二级图标和 parentOtherId 时取二级图标，否则取一级图标，都没有则隐藏
+			groupHolder.busiLogo.setVisibility(View.VISIBLE);
 			if(busiInfo.getBusiSecondIcon() == null || busiInfo.getParentOtherId() == null || "".equals(busiInfo.getBusiSecondIcon()) || "".equals(busiInfo.getParentOtherId())){
 				if(busiInfo.getBusiIcon() == null || "".equals(busiInfo.getBusiIcon())){
-					// A recycled row may keep GONE from an earlier position, since the visible
-					// branches never set VISIBLE again.
 					groupHolder.busiLogo.setVisibility(View.GONE);
 				} else {
 					groupHolder.busiLogo.setBackgroundResource(LX100Utils.getDrawableIdByName(busiInfo.getBusiIcon(), R.drawable.busi_card));

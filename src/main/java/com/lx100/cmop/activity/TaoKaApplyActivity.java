@@ -150,9 +150,8 @@ public class TaoKaApplyActivity extends Activity {
 					LX100Utils.showToast(context, R.string.submit_apply_error);
 					break;	
 				case 3: 
-					// The third argument is used as the toast duration, unlike the other cases
-					// that go through LX100Utils.showToast.
-					Toast.makeText(context, R.string.submit_no_channel, 3000).show();
+					// Shown long, unlike the other cases that go through LX100Utils.showToast.
+					Toast.makeText(context, R.string.submit_no_channel, Toast.LENGTH_LONG).show();
 					break;	
 				case 4: 
 					LX100Utils.showToast(context, R.string.alert_login_err);
