@@ -187,6 +187,23 @@ public class StartTest extends AppTestBase {
 		assertEquals(UpdateActivity.class.getName(), intent.getComponent().getClassName());
 		Robolectric.buildActivity(UpdateActivity.class, intent).setup().get().findViewById(R.id.update_check).performClick();
 		click(dialog(R.string.alert_is_new_version), AlertDialog.BUTTON_POSITIVE);
+		waitFor(() -> !checkLoopRunning());
+	}
+
+	/** Whether a check-update thread still runs a message loop. */
+	private static boolean checkLoopRunning() {
+		for (StackTraceElement[] frames : Thread.getAllStackTraces().values()) {
+			boolean check = false;
+			boolean looping = false;
+			for (StackTraceElement frame : frames) {
+				check |= frame.getClassName().startsWith(UpdateActivity.class.getName());
+				looping |= frame.getClassName().equals(Looper.class.getName());
+			}
+			if (check && looping) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	@Test

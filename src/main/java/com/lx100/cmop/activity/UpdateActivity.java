@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -65,11 +64,14 @@ public class UpdateActivity extends  Activity {
 		new Thread() {
 			@Override
 			public void run() {
-				int latestVersion = UpdateUtil.checkVersion(ctx);
+				final int latestVersion = UpdateUtil.checkVersion(ctx);
 				progressDialog.dismiss();
-				Looper.prepare();
-				UpdateUtil.updateVersion(ctx, latestVersion);
-				Looper.loop();
+				// 结果在主线程提示，检查线程随即结束
+				runOnUiThread(new Runnable() {
+					public void run() {
+						UpdateUtil.updateVersion(ctx, latestVersion);
+					}
+				});
 			}
 		}.start();
 	}

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.lx100.cmop.activity.R;
@@ -33,11 +34,14 @@ public class UpdateUtil {
 		new Thread(){
 			@Override
 			public void run() {
-				int status = checkVersion(ctx);
+				final int status = checkVersion(ctx);
 				if(1 == status || 2 == status){
-					Looper.prepare();
-					updateVersion(ctx, status);
-					Looper.loop();
+					// 在主线程提示，检查线程随即结束
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						public void run() {
+							updateVersion(ctx, status);
+						}
+					});
 				}
 			}
 		}.start();
