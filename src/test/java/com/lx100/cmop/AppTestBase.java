@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.lx100.cmop.stub.StubServer;
@@ -47,25 +48,31 @@ public abstract class AppTestBase {
 	/** The app's worker threads post to the main looper when done: that lands in this test, not the next. */
 	@After
 	public void finishWorkers() throws Exception {
-		for (int i = 0; i < 100 && workersRunning(); i++) {
+		for (int i = 0; i < 100 && threadRunning("com.lx100.cmop", false); i++) {
 			Thread.sleep(50);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static boolean workersRunning() {
+	/** Whether a thread other than this one runs code whose class name starts so, inside a message loop or not. */
+	protected static boolean threadRunning(String classPrefix, boolean inLoop) {
 		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
 			boolean app = false;
 			boolean looping = false;
 			for (StackTraceElement frame : thread.getValue()) {
-				app |= frame.getClassName().startsWith("com.lx100.cmop");
+				app |= frame.getClassName().startsWith(classPrefix);
 				looping |= frame.getClassName().equals(Looper.class.getName());
 			}
-			if (app && !looping && thread.getKey() != Thread.currentThread()) {
+			if (app && looping == inLoop && thread.getKey() != Thread.currentThread()) {
 				return true;
 			}
 		}
 		return false;
+	}
+
+	/** The device loses its network. */
+	protected static void offline() {
+		shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 	}
 
 	protected static Context context() {

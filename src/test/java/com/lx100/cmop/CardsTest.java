@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -174,7 +172,7 @@ public class CardsTest extends AppTestBase {
 		waitFor(() -> list(taoKa).getAdapter().getCount() == total);
 		scrollToEnd(list(taoKa));
 		assertEquals("已全部加载!", ShadowToast.getTextOfLatestToast());
-		shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		offline();
 		taoKa.findViewById(R.id.radio_left).performClick();
 		taoKa.findViewById(R.id.radio_right).performClick();
 		waitFor(() -> context().getString(R.string.alert_login_err).equals(ShadowToast.getTextOfLatestToast()));

@@ -10,10 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -239,7 +237,7 @@ public class HomeTest extends AppTestBase {
 	@Test
 	public void storedNoticesStayWhenTheFetchGetsNoAnswer() throws Exception {
 		launch();
-		shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		offline();
 		HomeActivity again = start(HomeActivity.class, new Intent(context(), HomeActivity.class).putExtra("flag", "yes"));
 		AdapterView<?> notices = again.findViewById(R.id.public_list_view);
 		waitFor(() -> notices.getAdapter() != null);

@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -71,10 +69,6 @@ public class LoginTest extends AppTestBase {
 	private static void loggedInAs(String phone) {
 		LX100Utils.saveValueToPref(context(), LX100Constant.PREF_USER_PHONE, phone);
 		LX100Utils.saveValueToPref(context(), LX100Constant.PREF_USER_LOGIN_TIME, LX100Utils.gainDateFormat("yyyyMMdd"));
-	}
-
-	private static void noNetwork() {
-		shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 	}
 
 	private static void waitForToast(String text) throws Exception {
@@ -197,7 +191,7 @@ public class LoginTest extends AppTestBase {
 		type(a, R.id.dynamicPwd, "123456");
 		click(a, R.id.title_right_btn);
 		waitForToast("密码错误");
-		noNetwork();
+		offline();
 		click(a, R.id.title_right_btn);
 		waitForToast(context().getString(R.string.alert_login_err));
 		assertFalse(LX100Utils.isLogin(context()));
@@ -240,7 +234,7 @@ public class LoginTest extends AppTestBase {
 		type(a, R.id.dynamicPwd, "12345x");
 		click(a, R.id.title_right_btn);
 		waitForToast("动态验证码错误");
-		noNetwork();
+		offline();
 		click(a, R.id.dynamicPwdBtn);
 		waitForToast(context().getString(R.string.alert_login_err));
 	}
@@ -271,7 +265,7 @@ public class LoginTest extends AppTestBase {
 		type(my, R.id.user_pwd, "111111");
 		click(my, R.id.btn_login);
 		waitForToast(context().getString(R.string.alert_login_fail));
-		noNetwork();
+		offline();
 		click(my, R.id.btn_login);
 		waitForToast(context().getString(R.string.alert_login_error));
 		assertEquals(View.GONE, my.findViewById(R.id.grid_view).getVisibility());
@@ -289,7 +283,7 @@ public class LoginTest extends AppTestBase {
 	@Test
 	public void myDetailSaysWhenNoAnswer() throws Exception {
 		loggedInAs("13877100001");
-		noNetwork();
+		offline();
 		open(MyOpDetailActivity.class, null);
 		waitForToast(context().getString(R.string.alert_login_error));
 	}
@@ -306,7 +300,7 @@ public class LoginTest extends AppTestBase {
 	@Test
 	public void myBankAccountSaysWhenNoAnswer() throws Exception {
 		loggedInAs("13877200002");
-		noNetwork();
+		offline();
 		open(MyBankDetailActivity.class, null);
 		waitForToast(context().getString(R.string.tip_common_error));
 	}
@@ -339,7 +333,7 @@ public class LoginTest extends AppTestBase {
 		assertEquals("2026-01", ((EditText) a.findViewById(R.id.month_min)).getText().toString());
 		click(a, R.id.btn_query);
 		waitForToast(context().getString(R.string.alert_query_empty));
-		noNetwork();
+		offline();
 		click(a, R.id.btn_query);
 		waitForToast(context().getString(R.string.alert_login_error));
 	}
@@ -371,7 +365,7 @@ public class LoginTest extends AppTestBase {
 		type(a, R.id.newPwdDoubleEdt, "abc12345");
 		click(a, R.id.title_right_btn);
 		waitForToast("旧密码错误");
-		noNetwork();
+		offline();
 		click(a, R.id.title_right_btn);
 		waitForToast(context().getString(R.string.alert_login_err));
 	}
@@ -417,7 +411,7 @@ public class LoginTest extends AppTestBase {
 		TextView error = a.findViewById(R.id.error_text);
 		waitFor(() -> a.findViewById(R.id.error_layout).getVisibility() == View.VISIBLE);
 		assertEquals("该号码未开通商城", error.getText().toString());
-		noNetwork();
+		offline();
 		B2bShopActivity b = open(B2bShopActivity.class, null);
 		waitFor(() -> b.findViewById(R.id.error_layout).getVisibility() == View.VISIBLE);
 		assertEquals(b.getString(R.string.alert_login_err), ((TextView) b.findViewById(R.id.error_text)).getText().toString());

@@ -8,11 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -353,11 +351,6 @@ public class RealNameTest extends AppTestBase {
 		shadowOf(a).receiveResult(capture.intent, Activity.RESULT_OK, null);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.picture).getVisibility());
 		return photo;
-	}
-
-	private static void offline() {
-		ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
 	}
 
 	private static String issuedCode(String custPhone) {

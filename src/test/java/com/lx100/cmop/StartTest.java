@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.Preference;
@@ -187,29 +185,12 @@ public class StartTest extends AppTestBase {
 		assertEquals(UpdateActivity.class.getName(), intent.getComponent().getClassName());
 		Robolectric.buildActivity(UpdateActivity.class, intent).setup().get().findViewById(R.id.update_check).performClick();
 		click(dialog(R.string.alert_is_new_version), AlertDialog.BUTTON_POSITIVE);
-		waitFor(() -> !checkLoopRunning());
-	}
-
-	/** Whether a check-update thread still runs a message loop. */
-	private static boolean checkLoopRunning() {
-		for (StackTraceElement[] frames : Thread.getAllStackTraces().values()) {
-			boolean check = false;
-			boolean looping = false;
-			for (StackTraceElement frame : frames) {
-				check |= frame.getClassName().startsWith(UpdateActivity.class.getName());
-				looping |= frame.getClassName().equals(Looper.class.getName());
-			}
-			if (check && looping) {
-				return true;
-			}
-		}
-		return false;
+		waitFor(() -> !threadRunning(UpdateActivity.class.getName(), true));
 	}
 
 	@Test
 	public void noNetworkOffersNetworkSettings() throws Exception {
-		ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		offline();
 		UpdateActivity update = checkByHand();
 		click(dialog(R.string.body_error_network), AlertDialog.BUTTON_POSITIVE);
 		waitFor(() -> shadowOf(update).peekNextStartedActivity() != null);
