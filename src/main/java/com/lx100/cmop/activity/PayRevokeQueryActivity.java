@@ -87,9 +87,6 @@ public class PayRevokeQueryActivity extends Activity {
 					// so far.
 					recordsTextview.setText(String.format(getResources().getString(R.string.tip_order_records), payRevokeList.getRecords(), adapter.getCount()));
 					recordsTextview.setVisibility(View.VISIBLE);
-					// The loading footer added in asyncQueryResTemp is removed once its page has
-					// arrived.
-					listView.removeFooterView(loadingView);
 					break;
 				case 1:
 					Toast.makeText(context, R.string.alert_login_err, 2000).show();
@@ -97,7 +94,6 @@ public class PayRevokeQueryActivity extends Activity {
 				case 2:
 					listView.setAdapter(null);
 					recordsTextview.setVisibility(View.GONE);
-					listView.removeFooterView(loadingView);
 					Toast.makeText(context, R.string.tip_empty_revoke, 2000).show();
 					break;  
 				case 3:
@@ -107,7 +103,6 @@ public class PayRevokeQueryActivity extends Activity {
 					payRevokeInfos.addAll(payRevokeList.getPayRevokeInfos());
 					adapter.notifyDataSetChanged();
 					recordsTextview.setText(String.format(getResources().getString(R.string.tip_order_records), payRevokeList.getRecords(), adapter.getCount()));
-					listView.removeFooterView(loadingView);
 					break;
 				case 5:
 					Toast.makeText(context, R.string.alert_load_error, 2000).show();
