@@ -103,7 +103,7 @@ public class B2bShopActivity extends Activity {
 		final String opPhone = LX100Utils.getValueFromPref(context,
 				LX100Constant.PREF_USER_PHONE);
 		progressDialog = ProgressDialog.show(context, null,
-				(CharSequence) getResources().getText(
+				getResources().getText(
 						R.string.alert_load_waiting), true, true);
 		// The network call runs off the UI thread. Results reach the views only through the
 		// handler, and the handler always dismisses the progress dialog.

@@ -102,7 +102,7 @@ public class BusiAppRecommendActivity extends Activity {
                         // The message body is TERM_ID_PREFIX_APP, then the phone number, then "#",
                         // then the business code.
                         LX100Utils.sendSMS(context, LX100Utils.SMS_PORT,
-                                new StringBuilder(String.valueOf(LX100Utils.TERM_ID_PREFIX_APP)).append(userPhone).append("#").append(busiInfo.getBusiCode()).toString());
+                                new StringBuilder(LX100Utils.TERM_ID_PREFIX_APP).append(userPhone).append("#").append(busiInfo.getBusiCode()).toString());
                         LX100Utils.showToast(context, R.string.validation_succ_send);
                         // The screen closes only after a send is attempted with a valid number;
                         // errors keep it open with focus on the phone field.

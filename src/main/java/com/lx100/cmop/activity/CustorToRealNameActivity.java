@@ -203,8 +203,7 @@ public class CustorToRealNameActivity extends Activity{
 		        }, 0, 1000);
 				break;
 			case 6:
-				String showText = new StringBuilder().append(
-						surplusTime).append("秒").toString();
+				String showText = surplusTime + "秒";
 				dynamicPwdBtn.setText(showText);
 				break;
 			case 7:

@@ -33,7 +33,6 @@ import com.lx100.cmop.util.LX100Constant;
 import com.lx100.cmop.util.LX100Utils;
 import com.lx100.cmop.util.WebServiceUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -559,7 +558,7 @@ public class HomeActivity extends Activity {
             // With no list, an empty string is returned. That value would fail the BusiInfo cast
             // in the grid click listeners, but getCount is 0 in that case, so no item can be
             // tapped.
-            return busiList == null ? "" : (Serializable) busiList.get(position);
+            return busiList == null ? "" : busiList.get(position);
         }
         
         @Override

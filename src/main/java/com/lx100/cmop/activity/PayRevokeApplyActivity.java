@@ -141,8 +141,7 @@ public class PayRevokeApplyActivity extends Activity {
 	// Pads single-digit values with a leading zero
 	private String formateDate(int input) {
 		// 5 gives "05" and 12 gives "12"; 0 gives "00".
-		String result = input / 10 == 0 ? String.valueOf("0" + input) : String.valueOf(input);
-		return result;
+		return input / 10 == 0 ? "0" + input : String.valueOf(input);
 	}
 	
 	@Override  

@@ -162,8 +162,7 @@ public class PayRevokeQueryActivity extends Activity {
 							public void onDateSet(DatePicker view, int year, int month, int day) {
 								// DatePicker months start at 0, so 1 is added and the result
 								// padded to two digits.
-								queryMonthEdt.setText(new StringBuilder(String.valueOf(year)).append("-")
-				                        .append(formateDate(month + 1)).toString());
+								queryMonthEdt.setText(year + "-" + formateDate(month + 1));
 							}
 						}, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
 		
@@ -203,7 +202,7 @@ public class PayRevokeQueryActivity extends Activity {
 		if(k / 10 != 0 ){
 			return String.valueOf(k);
 		}else{
-			return String.valueOf("0"+k);
+			return "0"+k;
 		}
 	}
 	
@@ -274,13 +273,13 @@ public class PayRevokeQueryActivity extends Activity {
             super(context, callBack, year, monthOfYear, dayOfMonth);
             // The title shows the year and the 1-based month, and is updated in onDateChanged as
             // the picker moves.
-            setTitle(new StringBuilder(String.valueOf(year)).append("年").append(monthOfYear+1).append("月").toString());
+            setTitle(year + "年" + (monthOfYear+1) + "月");
         }
     
 		@Override
 		public void onDateChanged(DatePicker view, int year, int month, int day) {
 			super.onDateChanged(view, year, month, day);
-			setTitle(new StringBuilder(String.valueOf(year)).append("年").append(month+1).append("月").toString());
+			setTitle(year + "年" + (month+1) + "月");
 		}
 		
 		@Override

@@ -217,7 +217,7 @@ public class QueryRecommendActivity extends Activity {
 	private String formateDate(int value) {
 		// Values 0 to 9 get a leading zero, for example 5 becomes "05"; 10 and above are left
 		// unchanged.
-		return value / 10 == 0 ? String.valueOf("0" + value) : String.valueOf(value);
+		return value / 10 == 0 ? "0" + value : String.valueOf(value);
 	}
 
 	@Override

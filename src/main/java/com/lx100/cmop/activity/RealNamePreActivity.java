@@ -65,22 +65,22 @@ public class RealNamePreActivity extends Activity {
 
 
 			case 0 : 
-				Toast.makeText(context, R.string.alert_real_name_pre_success, 0).show();
+				Toast.makeText(context, R.string.alert_real_name_pre_success, Toast.LENGTH_SHORT).show();
 				finish();
 				break;
 
 			case 1 :
 				titleRightLayout.setVisibility(View.VISIBLE);
-				Toast.makeText(context, R.string.alert_login_err, 0).show();	
+				Toast.makeText(context, R.string.alert_login_err, Toast.LENGTH_SHORT).show();	
 				break;
 
 			case 2 :
 				titleRightLayout.setVisibility(View.VISIBLE);
-				Toast.makeText(context, R.string.submit_real_name_error, 0).show();
+				Toast.makeText(context, R.string.submit_real_name_error, Toast.LENGTH_SHORT).show();
 				break;
 
 			case 3 : 
-				Toast.makeText(context, preResult.getStatusDesc(), 0).show();
+				Toast.makeText(context, preResult.getStatusDesc(), Toast.LENGTH_SHORT).show();
 				break;
 
 			}

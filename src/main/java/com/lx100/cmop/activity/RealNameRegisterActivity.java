@@ -168,7 +168,7 @@ public class RealNameRegisterActivity extends Activity {
 						oldFile.delete();
 					}
 
-					currentTimeFileName = String.valueOf(LX100Utils.gainDateFormat("yyyyMMddHHmmssSSS"))
+					currentTimeFileName = LX100Utils.gainDateFormat("yyyyMMddHHmmssSSS")
 							+ ".jpg";
 					Intent intent = new Intent(
 							MediaStore.ACTION_IMAGE_CAPTURE);
@@ -424,7 +424,7 @@ public class RealNameRegisterActivity extends Activity {
 						.getValueFromPref(context,LX100Constant.PREF_USER_PHONE));
 			} else {
 				String idType = idTypeSpinner.getSelectedItem().toString();
-				type = (String)LX100Constant.getIdType().get(idType);
+				type = LX100Constant.getIdType().get(idType);
 				String custName = custNameEdt.getText().toString()
 						.trim();
 				// 客户姓名
@@ -433,7 +433,7 @@ public class RealNameRegisterActivity extends Activity {
 					custNameEdt.requestFocus();
 					return;
 				}
-				if (custName.indexOf(35) >= 0 || custName.indexOf(65283) >= 0) {
+				if (custName.indexOf('#') >= 0 || custName.indexOf('＃') >= 0) {
 					custNameEdt.setError("请不要输入特殊字符“#”或“＃”!");
 					custNameEdt.requestFocus();
 					return;
@@ -460,7 +460,7 @@ public class RealNameRegisterActivity extends Activity {
 						custNameEdt.requestFocus();
 						return;
 					} else {
-						String nameReg = "^[0-9a-zA-Z一-龥]*$";
+						String nameReg = "^[0-9a-zA-Z\u4e00-\u9fa5]*$";
 						if (!custName.matches(nameReg)) {
 							custNameEdt.setError("姓名信息有误，请重新输入全英文的组合，或是英文汉字等组合!");
 							custNameEdt.requestFocus();
@@ -483,7 +483,7 @@ public class RealNameRegisterActivity extends Activity {
 						custNameEdt.requestFocus();
 						return;
 					}
-					String nameReg = "^[一-龥]*\\.*[一-龥]*(\\(|\\（)*.*(\\)|\\）)*";
+					String nameReg = "^[\u4e00-\u9fa5]*\\.*[\u4e00-\u9fa5]*(\\(|\\（)*.*(\\)|\\）)*";
 					if (!custName.matches(nameReg)) {
 						custNameEdt.setError("姓名信息有误，请重新输入!");
 						custNameEdt.requestFocus();
@@ -570,7 +570,7 @@ public class RealNameRegisterActivity extends Activity {
 					addressInfoEdt.requestFocus();
 					return;
 				}
-				if (addressInfo.indexOf(35) >= 0 || addressInfo.indexOf(65283) >= 0) {
+				if (addressInfo.indexOf('#') >= 0 || addressInfo.indexOf('＃') >= 0) {
 					addressInfoEdt.setError("请不要输入特殊字符“#”或“＃”!");
 					addressInfoEdt.requestFocus();
 					return;
@@ -593,7 +593,7 @@ public class RealNameRegisterActivity extends Activity {
 						return;
 					}
 				} else if("12".equals(type)) {
-					String reg = "^[一-龥]{1,20}.{0,10}$";
+					String reg = "^[\u4e00-\u9fa5]{1,20}.{0,10}$";
 					if(!addressInfo.matches(reg)){
 						addressInfoEdt.setError("您输入的地址有误，请重新输入!");
 						addressInfoEdt.requestFocus();
