@@ -244,8 +244,8 @@ public class BusiActivity extends Activity {
 		Window window = dialog.getWindow();
 		window.setContentView(R.layout.city_select);
 
-		TextView titleTextView1 = (TextView) window.findViewById(R.id.top_textview);
-		titleTextView1.setText(R.string.label_city_select);
+		TextView titleTextView = (TextView) window.findViewById(R.id.top_textview);
+		titleTextView.setText(R.string.label_city_select);
 
 		cityListView = (ListView) window.findViewById(R.id.list_view);
 

@@ -54,7 +54,7 @@ public class ChargingActivity extends Activity {
 		btnSubmit = (Button)this.findViewById(R.id.title_right_btn);
 		btnSubmit.setText(R.string.btn_commit);
 		
-		btnSubmit.setOnClickListener(new RecommendButtonOnclickListener());
+		btnSubmit.setOnClickListener(new SubmitButtonOnclickListener());
 		
 		titleLeftLayout = (LinearLayout)this.findViewById(R.id.title_left_layout);
 		titleLeftLayout.setVisibility(View.VISIBLE);
@@ -201,7 +201,7 @@ public class ChargingActivity extends Activity {
 		AHUtil.checkRisk(ctx);
 		super.onPause();
 	}
-	class RecommendButtonOnclickListener implements View.OnClickListener{
+	class SubmitButtonOnclickListener implements View.OnClickListener{
 		public void onClick(View view){
 			String userPhone = userPhoneText.getText().toString();
 			String chargingAmount = chargingAmountText.getText().toString();

@@ -69,7 +69,7 @@ public class ManualActivity extends Activity {
 		String[] contentArray = getResources().getStringArray(
 				R.array.help_lx100_content);
 		Map<String, String> map = new HashMap<String, String>();
-		Map<String, String> splitMap = new HashMap<String, String>();
+		Map<String, String> contentMap = new HashMap<String, String>();
 		// Each index adds two rows, a title then its content, so the list is twice as long as
 		// titleArray; contentArray must have at least as many entries as titleArray.
 		for (int i = 0; i < titleArray.length; i++) {
@@ -78,11 +78,11 @@ public class ManualActivity extends Activity {
 			map = new HashMap<String, String>();
 			map.put("data", titleArray[i]);
 
-			splitMap = new HashMap<String, String>();
-			splitMap.put("data", contentArray[i]);
+			contentMap = new HashMap<String, String>();
+			contentMap.put("data", contentArray[i]);
 
 			dataList.add(map);
-			dataList.add(splitMap);
+			dataList.add(contentMap);
 			splitList.add(map);
 		}
 	}

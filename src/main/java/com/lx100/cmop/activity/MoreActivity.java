@@ -110,10 +110,10 @@ public class MoreActivity extends PreferenceActivity {
 				.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 					@Override
 					public boolean onPreferenceClick(Preference preference) {
-						Intent helpIntent = new Intent();
-						helpIntent.setClass(MoreActivity.this.ctx,
+						Intent forgetPwdIntent = new Intent();
+						forgetPwdIntent.setClass(MoreActivity.this.ctx,
 								UserForgetPwdActivity.class);
-						startActivity(helpIntent);
+						startActivity(forgetPwdIntent);
 						return false;
 					}
 				});
@@ -123,10 +123,10 @@ public class MoreActivity extends PreferenceActivity {
 				.setOnPreferenceClickListener(new OnPreferenceClickListener() {
 					@Override
 					public boolean onPreferenceClick(Preference preference) {
-						Intent helpIntent = new Intent();
-						helpIntent.setClass(MoreActivity.this.ctx,
+						Intent modifyPwdIntent = new Intent();
+						modifyPwdIntent.setClass(MoreActivity.this.ctx,
 								UserModifyPwdActivity.class);
-						startActivity(helpIntent);
+						startActivity(modifyPwdIntent);
 						return false;
 					}
 				});

@@ -215,8 +215,6 @@ public class UserLoginActivity extends Activity {
             if (progressDialog != null)
                 progressDialog.dismiss();
 
-            String key = null;
-
             switch (msg.what) {
 
                 case 0:
@@ -228,9 +226,9 @@ public class UserLoginActivity extends Activity {
 
                     Class<Activity> clazz = null;
                     if (!activity.equals("mainActivity")) {
-                        key = LX100Constant.PACKAGE_NAME + "." + activity;
+                        String className = LX100Constant.PACKAGE_NAME + "." + activity;
                         try {
-                            clazz = (Class<Activity>) Class.forName(key);
+                            clazz = (Class<Activity>) Class.forName(className);
                         } catch (ClassNotFoundException e) {
                             e.printStackTrace();
                         }
@@ -277,7 +275,7 @@ public class UserLoginActivity extends Activity {
                   
                     break;
                 case 5:
-                    String showText = new StringBuilder().append(surplusTime).append("秒").toString();
+                    String showText = surplusTime + "秒";
 					dynamicPwdBtn.setText(showText);
                     break;
                 case 6:

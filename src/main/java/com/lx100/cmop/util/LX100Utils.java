@@ -353,8 +353,8 @@ public class LX100Utils{
 		String vCode="10X98765432";
 		int sumNum=0;
 		for(int i=0;i<17;i++){
-			int index=Integer.parseInt(String.valueOf(preIds.charAt(i)));
-			sumNum+=weightArray[i] * index; 
+			int digit=Integer.parseInt(String.valueOf(preIds.charAt(i)));
+			sumNum+=weightArray[i] * digit; 
 		}
 		int modNum=sumNum%11;
 		Character lastId=vCode.charAt(modNum);
@@ -396,11 +396,11 @@ public class LX100Utils{
 	public static boolean isOrderNumber(String telPhone){
 		boolean result=true;
 		char [] arr=telPhone.toCharArray();
-		int a=arr[0];
+		int first=arr[0];
 		for(int i=1;i<arr.length;i++){
-			int b=a+i;
-			int c=arr[i];
-			if(b!=c){
+			int expected=first+i;
+			int actual=arr[i];
+			if(expected!=actual){
 			result=false;
 			}
 		}

@@ -833,9 +833,9 @@ public class WebServiceUtil {
      * @return
      */
     public static LoginTypeResult getDynamicPwdForCustor(Context context, String custPhone, String opPhone) {
-        LoginTypeResult result1 = null;
+        LoginTypeResult result = null;
         if (!LX100Utils.isNetworkAvailable(context))
-            return result1;
+            return result;
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("custPhone", Des3Util.encode(custPhone));
         params.put("opPhone", Des3Util.encode(opPhone));
@@ -843,10 +843,10 @@ public class WebServiceUtil {
             SoapObject object = common("getDynamicPwdForCustor", params, "http://ws.vendor.example/",
                     "http://www.operator.example/ws/phoneWebservice");
             Gson gson = new Gson();
-            result1 = gson.fromJson(Des3Util.decode(object.getProperty(0).toString()), LoginTypeResult.class);
+            result = gson.fromJson(Des3Util.decode(object.getProperty(0).toString()), LoginTypeResult.class);
         } catch (Exception e) {
         }
-        return result1;
+        return result;
     }
 
     /**
