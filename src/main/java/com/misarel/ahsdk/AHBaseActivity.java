@@ -48,14 +48,12 @@ public class AHBaseActivity extends Activity {
 					mWhiteHashList.add(line);
 				}
 			} catch (Exception e) {
-				String dbgError = "Read white error." + e.getMessage();
 			} finally {
 				try { if (is != null) is.close();}
 				catch (IOException e) { e.printStackTrace(); }
 			}
 			//add current package name
 			mWhiteHashList.add(this.getPackageName());	//current package
-			String dbgInit = "Init mWhiteHashList over, size = " + mWhiteHashList.size();
 		}
 		// The whitelist is filled before super.onCreate, so it is ready before any subclass code
 		// runs.
@@ -71,7 +69,6 @@ public class AHBaseActivity extends Activity {
 			RunningTaskInfo info = manager.getRunningTasks(1).get(0);
 			ComponentName atn = info.topActivity;
 			String topPkgName = atn.getPackageName();
-			String dbgTop = "topPkgName = " + topPkgName;
 			if (!mWhiteHashList.contains(topPkgName)) {// 非法应用，弹窗提示
 				int id = getResources().getIdentifier("bangclepay_hijack_pop", "string", getPackageName());
 				String msg = "疑似非本应用界面，请小心使用！";

@@ -26,7 +26,6 @@ public class AHUtil {
 
 	// 检测当前可见界面是否进行提示告警，调用代码位置在onPause函数内(立即显示)
 	private static void checkHijack(String topPkgName, Context context) {
-		String dbgTop = "topPkgName = " + topPkgName;
 		if (mWhiteHashList.contains(topPkgName))
 			return; 
 		showWarning(context);
@@ -37,10 +36,10 @@ public class AHUtil {
 	 * host package.
 	 */
 	public static void checkRisk(Context context) {
-		checkHijack(getTopActivityName(context), context);
+		checkHijack(getTopPackageName(context), context);
 	}
 	
-	private static String getTopActivityName(Context context) {
+	private static String getTopPackageName(Context context) {
 		ActivityManager manager = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		// Asks for one task and takes element 0, so this throws if the returned list is empty.
@@ -68,7 +67,6 @@ public class AHUtil {
 					mWhiteHashList.add(line);
 				}
 			} catch (Exception e) {
-				String dbgError = "Read white error." + e.getMessage();
 			} finally {
 				try {
 					if (is != null)
@@ -79,7 +77,6 @@ public class AHUtil {
 			}
 			//add current package name
 			mWhiteHashList.add(context.getPackageName());	//current package
-			String dbgInit = "Init mWhiteHashList over, size = " + mWhiteHashList.size();
 		} 
 	}
 	

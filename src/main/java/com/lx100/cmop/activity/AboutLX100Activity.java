@@ -71,9 +71,6 @@ public class AboutLX100Activity extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				Map<String, String> map = (Map<String, String>) parent
-						.getItemAtPosition(position);
-
 				Intent intent = null;
 				// Positions are counted in dataList, where each entry has a title at an even index
 				// and its content at the next odd index. Position 3 is the second content row and
@@ -107,9 +104,6 @@ public class AboutLX100Activity extends Activity {
 				R.array.about_lx100_title);
 		String aboutLX100ContentArray[] = getResources().getStringArray(
 				R.array.about_lx100_content);
-
-		Map<String, String> groupData = new HashMap<String, String>();
-		Map<String, String> childData = new HashMap<String, String>();
 
 		// Assumes about_lx100_content has at least as many entries as about_lx100_title; a shorter
 		// content array throws here.

@@ -346,8 +346,8 @@ public class DBUtil {
 			Cursor busiQuantityCursor = db.rawQuery(sql, null);
 			if (busiQuantityCursor.moveToNext()) {
 				int busiQuantity = busiQuantityCursor.getInt(busiQuantityCursor.getColumnIndex("busi_quantity"));
-				// The test is strict: with a limit of 20, the 20th insert succeeds when 19 exist
-				// and the 21st attempt returns 2.
+				// The test is strict: with a limit of 15, the 15th insert succeeds when 14 exist
+				// and the 16th attempt returns 2.
 				if (busiQuantity < LX100Constant.ALLOW_COLLECT_MAX) {
 					sql = "insert into busi_favorites(busi_code) values(?)";
 					db.execSQL(sql, new Object[] { busiInfo.getBusiCode() });
