@@ -77,31 +77,31 @@ public class LX100Utils{
 		toast.show();
 	}
 	public static String getValueFromPref(Context ctx,String key){
-		SharedPreferences pref = ctx.getSharedPreferences(PREF_DB_NAME, 0);
+		SharedPreferences pref = ctx.getSharedPreferences(PREF_DB_NAME, Context.MODE_PRIVATE);
 		return pref.getString(key, "");
 	}
 	
 	public static Long getLongValueFromPref(Context ctx,String key){
-		SharedPreferences pref = ctx.getSharedPreferences(PREF_DB_NAME, 0);
+		SharedPreferences pref = ctx.getSharedPreferences(PREF_DB_NAME, Context.MODE_PRIVATE);
 		return pref.getLong(key, 0l);
 	}
 	
 	public static void saveValueToPref(Context ctx,String key,String value){
-		SharedPreferences pref = ctx.getSharedPreferences(PREF_DB_NAME, 0);
+		SharedPreferences pref = ctx.getSharedPreferences(PREF_DB_NAME, Context.MODE_PRIVATE);
 		Editor editor = pref.edit();
 		editor.putString(key, value);
 		editor.commit();
 	}
 	
 	public static void saveLongValueToPref(Context ctx,String key,Long value){
-		SharedPreferences pref = ctx.getSharedPreferences(PREF_DB_NAME, 0);
+		SharedPreferences pref = ctx.getSharedPreferences(PREF_DB_NAME, Context.MODE_PRIVATE);
 		Editor editor = pref.edit();
 		editor.putLong(key, value);
 		editor.commit();
 	}
 	
 	public static boolean getBooleanValueFromPref(Context ctx,String key){
-		SharedPreferences pref = ctx.getSharedPreferences(PREF_DB_NAME, 0);
+		SharedPreferences pref = ctx.getSharedPreferences(PREF_DB_NAME, Context.MODE_PRIVATE);
 		return pref.getBoolean(key, false);
 	}
 	
