@@ -284,10 +284,10 @@ public class RealNameTest extends AppTestBase {
 		LX100Utils.saveValueToPref(context(), LX100Constant.PREF_USER_LOGIN_CITYNAME, "南宁");
 	}
 
-	/** Opens the screen of a catalogue row as the clerk's function list does. */
 	/** The customer-code screens' 60 s countdown would tick on into later tests. */
 	@After
 	public void stopCountdown() {
+		Activity opened = openedController == null ? null : openedController.get();
 		if (opened instanceof CustorToRealNameActivity || opened instanceof CustorToRealNameUseMoneyActivity) {
 			Timer timer = ReflectionHelpers.getField(opened, "timer");
 			if (timer != null) {
@@ -296,6 +296,7 @@ public class RealNameTest extends AppTestBase {
 		}
 	}
 
+	/** Opens the screen of a catalogue row as the clerk's function list does. */
 	private static <T extends Activity> T open(Class<T> screen, int busiId) {
 		BusiInfo busiInfo = null;
 		for (JsonElement row : server.data.getAsJsonArray("busi_info")) {
@@ -307,11 +308,9 @@ public class RealNameTest extends AppTestBase {
 		LX100Utils.isLogin(context(), intent, busiInfo.getShowClass(), screen);
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
 		openedController = Robolectric.buildActivity(screen, intent).setup();
-		opened = openedController.get();
-		return screen.cast(opened);
+		return screen.cast(openedController.get());
 	}
 
-	private static Activity opened;
 	private static ActivityController<? extends Activity> openedController;
 
 	/** Runs the pre-acceptance query for the number and opens the screen it leads to. */
